@@ -1,0 +1,35 @@
+package com.zalrimex.app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.zalrimex.app.viewmodel.view.UserHeaderViewModel;
+import com.wta.NewCloudApp.jiuwei208517.R;
+
+/**
+ * Binding of view_mine_table_header_not_level.
+ */
+public class ViewMineTableHeaderNotLevelBinding extends ViewDataBinding {
+    public final ImageView ivAvatar;
+    public final TextView tvGreeting;
+    public final TextView tvAccountName;
+
+    public ViewMineTableHeaderNotLevelBinding(View root) {
+        super(root);
+        ivAvatar = root.findViewById(R.id.iv_avatar);
+        tvGreeting = root.findViewById(R.id.tv_greeting);
+        tvAccountName = root.findViewById(R.id.tv_account_name);
+    }
+
+    @Override
+    public void setViewModel(Object viewModel) {
+        UserHeaderViewModel vm = (UserHeaderViewModel) viewModel;
+        observe(vm.greeting, () -> tvGreeting.setText(vm.greeting.get()));
+        observe(vm, () -> tvAccountName.setText(vm.getAccountName()));
+        getRoot().setOnClickListener(v -> vm.openUserInfo());
+        observe(vm.loggedIn, () -> tvAccountName.setOnClickListener(vm.loggedIn.get() ? null : v -> vm.login()));
+    }
+}

@@ -1,0 +1,30 @@
+package com.zalrimex.app.entity;
+
+import java.io.Serializable;
+
+public class BrandsEntity {
+
+    public static class BrandsItem {
+
+        public static class Brand implements Serializable {
+            private int id;
+            private String name;
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalrimex.app.entity;
+
+import java.util.List;
+
+/**
+ * A category filter option; in the categories tree a top category holds its children.
+ */
+public class CategoryFilterEntity {
+    private int key;
+    private String name;
+    private List<CategoryFilterEntity> children;
+
+    public int getKey() {
+        return key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<CategoryFilterEntity> getChildren() {
+        return children;
+    }
+}

@@ -1,0 +1,40 @@
+package com.zalrimex.app.entity;
+
+/**
+ * The promotion of one product. Rule type 2 limits the quantity, 3 saves on each item.
+ */
+public class SinglePromotionEntity {
+    private String label;
+    private int ruleType;
+    private int qty;
+    private double singleSave;
+    private long remainTime;
+    private String url;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getRuleType() {
+        return ruleType;
+    }
+
+    public int getQty() {
+        return qty;
+    }
+
+    public double getSingleSave() {
+        return singleSave;
+    }
+
+    /**
+     * Seconds left.
+     */
+    public long getRemainTime() {
+        return remainTime;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
