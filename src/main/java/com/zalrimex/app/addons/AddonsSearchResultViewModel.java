@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalrimex.app.config.AppSettings;
+import com.zalrimex.app.manager.AppSettings;
 import com.zalrimex.app.databinding.AddonsSearchResultBinding;
 import com.zalrimex.app.entity.AddonItemModel;
 import com.zalrimex.app.entity.BrandEntity;
@@ -34,7 +34,7 @@ import com.zalrimex.app.entity.PromotionModel;
 import com.zalrimex.app.entity.SearchResultEntity;
 import com.zalrimex.app.entity.SynthesizeEntity;
 import com.zalrimex.app.entity.param.SearchKeywordParam;
-import com.zalrimex.app.graphics.DrawableUtils;
+import com.zalrimex.app.helper.DrawableUtils;
 import com.zalrimex.app.network.api.AddonApi;
 import com.zalrimex.app.network.api.SearchApi;
 import com.zalrimex.app.sensorsdata.SensorsDataProductProperty;
@@ -60,13 +60,13 @@ import io.beansmile.rx.RxErrorHandler;
 import io.beansmile.rx.RxUtils;
 import io.beansmile.rx.bus.RxBus;
 import io.beansmile.utils.common.KeyboardUtils;
-import io.beansmile.utils.common.ResUtils;
+import io.beansmile.utils.res.ResUtils;
 import io.beansmile.utils.util.CollectionUtils;
 import io.beansmile.utils.util.HandlerUtils;
 import io.beansmile.utils.util.StringUtils;
 import io.beansmile.viewmodel.common.ViewPagerViewModel;
 import io.beansmile.vmodel.BaseViewModel;
-import io.beansmile.vmodel.ViewModelHelper;
+import io.beansmile.vmodel.VModelBinder;
 import io.beansmile.vmodel.lifecycle.LifecycleHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.functions.Functions;
@@ -214,10 +214,10 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         findCurrency(result);
         PaginationEntity pagination = result.getPagination();
         currentPage = pagination.getCurrent().getPage();
-        // Page count is total divided by page size plus one, e.g. total 45 with limit 20 gives 45
-        // / 20 + 1 = 3. Load-more requests currentPage + 1, so only onPageChanged reads this
-        // value.
-        totalPages = ((pagination.getTotal() / pagination.getCurrent().getLimit()) + 1);
+        // Page count is total divided by page size, rounded up, e.g. total 45 with limit 20 gives
+        // 3 and total 40 gives 2. Load-more requests currentPage + 1, so only onPageChanged reads
+        // this value.
+        totalPages = (pagination.getTotal() + pagination.getCurrent().getLimit() - 1) / pagination.getCurrent().getLimit();
         if (pagination.getTotal() <= 0) {
             pageText.set("");
         }
@@ -240,7 +240,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
                 if (categoryFilterViewModel != null && !categoryPicked) {
                     ((AddonsSearchResultBinding) getView().getBinding()).categoryContainer.removeAllViews();
                     categoryFilterViewModel = createCategoryViewModel();
-                    ViewModelHelper.bind(((AddonsSearchResultBinding) getView().getBinding()).categoryContainer, this, categoryFilterViewModel);
+                    VModelBinder.bind(((AddonsSearchResultBinding) getView().getBinding()).categoryContainer, this, categoryFilterViewModel);
                     categoryFilterViewModel.setCategoriesTree(result.getAggregations().getCategoriesTree());
                 }
             } else {
@@ -360,7 +360,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         brandOptions.clear();
         ((AddonsSearchResultBinding) getView().getBinding()).drawerContent.removeAllViews();
         tabAdapter = createTabAdapter();
-        ViewModelHelper.bind(((AddonsSearchResultBinding) getView().getBinding()).drawerContent, this, tabAdapter);
+        VModelBinder.bind(((AddonsSearchResultBinding) getView().getBinding()).drawerContent, this, tabAdapter);
         keywordParam.setIsInSales(0);
         keywordParam.setIsInStock(0);
         keywordParam.setStoreIds("");
@@ -510,7 +510,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
     }
 
     public Drawable getSelectedDrawable() {
-        return DrawableUtils.createRoundedDrawable(AppSettings.getInstance().getThemeColor(), ResUtils.getDimensionPixelSize(R.dimen.dp_4));
+        return DrawableUtils.createRoundRect(AppSettings.getInstance().getThemeColor(), ResUtils.getDimensionPixelSize(R.dimen.dp_4));
     }
 
     /**
@@ -563,7 +563,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         gridMode.set(!gridMode.get());
         updateGridToggleIcon();
         resultViewModel = createResultViewModel();
-        ViewModelHelper.bindReplacing(((AddonsSearchResultBinding) getView().getBinding()).resultContainer, this, resultViewModel);
+        VModelBinder.bindSingle(((AddonsSearchResultBinding) getView().getBinding()).resultContainer, this, resultViewModel);
         addScrollListener();
         loadResults(true);
     }
@@ -839,7 +839,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         // out in a row 50dp high. Each button is tied to the end of the one before it.
         if (AppSettings.getInstance().isTileCategoryStyle()){
             categoryFilterViewModel = createCategoryViewModel();
-            ViewModelHelper.bind(((AddonsSearchResultBinding) getView().getBinding()).categoryContainer, this, categoryFilterViewModel);
+            VModelBinder.bind(((AddonsSearchResultBinding) getView().getBinding()).categoryContainer, this, categoryFilterViewModel);
             Drawable filterDrawable = ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.ic_filter_tile, null);
             Objects.requireNonNull(filterDrawable);
             filterDrawable.setBounds(0, 0, filterDrawable.getMinimumWidth(), filterDrawable.getMinimumHeight());
@@ -877,8 +877,8 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
     }
 
     private void setupBackgrounds() {
-        getTopBackground().setBackground(DrawableUtils.createRoundedDrawable(ResUtils.getColor(R.color.color_f4f4f4), ResUtils.getDimensionPixelSize(R.dimen.dp_35)));
-        getKeywordLayout().setBackground(DrawableUtils.createRoundedDrawable(Color.WHITE, ResUtils.getDimensionPixelSize(R.dimen.dp_35)));
+        getTopBackground().setBackground(DrawableUtils.createRoundRect(ResUtils.getColor(R.color.color_f4f4f4), ResUtils.getDimensionPixelSize(R.dimen.dp_35)));
+        getKeywordLayout().setBackground(DrawableUtils.createRoundRect(Color.WHITE, ResUtils.getDimensionPixelSize(R.dimen.dp_35)));
     }
 
     private void loadAddonSubtotal() {
@@ -999,8 +999,8 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         subscribeShopCart();
         resultViewModel = createResultViewModel();
         tabAdapter = createTabAdapter();
-        ViewModelHelper.bindReplacing(((AddonsSearchResultBinding) getView().getBinding()).resultContainer, this, resultViewModel);
-        ViewModelHelper.bind(((AddonsSearchResultBinding) getView().getBinding()).drawerContent, this, tabAdapter);
+        VModelBinder.bindSingle(((AddonsSearchResultBinding) getView().getBinding()).resultContainer, this, resultViewModel);
+        VModelBinder.bind(((AddonsSearchResultBinding) getView().getBinding()).drawerContent, this, tabAdapter);
         // Locked closed so the user can't swipe it open. onFilterClick still opens it in code.
         getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         getDrawer().addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -1022,6 +1022,6 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
     }
     
     public Drawable getOverlayDrawable() {
-        return DrawableUtils.createRoundedDrawable(ResUtils.getColor(R.color.color_66000000), ResUtils.getDimensionPixelSize(R.dimen.dp_9));
+        return DrawableUtils.createRoundRect(ResUtils.getColor(R.color.color_66000000), ResUtils.getDimensionPixelSize(R.dimen.dp_9));
     }
 }

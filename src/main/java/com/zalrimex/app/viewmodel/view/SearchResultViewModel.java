@@ -319,6 +319,11 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
      */
     private boolean promotionAdded = false;
 
+    /**
+     * Product rows in the list, which the pagination total counts; other rows are left out.
+     */
+    private int productCount = 0;
+
     @Override
     protected void initViews() {
         super.initViews();
@@ -419,6 +424,7 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
         if (clean) {
             getAdapter().clear();
             getAdapter().notifyDataSetChanged();
+            productCount = 0;
         }
 
         // 智能搜索推荐
@@ -440,16 +446,19 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
                 }
             }
 
+            // Without a promotion, weights are not shown.
+            boolean showWeight = searchAd != null && searchAd.getShow_weight();
             for (ProductEntity product : resultPage.getProducts()) {
                 if (gridMode.get()) {
-                    getAdapter().add(new SearchProductGridItem(product, sensorsDataProductProperty, resultPage.getPromotion().getShow_weight(), tabName));
+                    getAdapter().add(new SearchProductGridItem(product, sensorsDataProductProperty, showWeight, tabName));
                 } else {
-                    getAdapter().add(new SearchProductListItem(product, sensorsDataProductProperty, resultPage.getPromotion().getShow_weight(), tabName));
+                    getAdapter().add(new SearchProductListItem(product, sensorsDataProductProperty, showWeight, tabName));
                 }
             }
+            productCount += resultPage.getProducts().size();
         }
 
-        // Must run after the rows are added, because it compares the adapter size with the total.
+        // Must run after the rows are added, because it compares the product count with the total.
         updateLoadMoreState(resultPage.getPagination().getTotal());
 
         getAdapter().notifyChanged();
@@ -461,19 +470,19 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
 
         // 更新空的提示
         getStateHelper().getStateLayout().getEmptyContainer().removeAllViews();
-        io.beansmile.vmodel.ViewModelBinder.bind(getStateHelper().getStateLayout().getEmptyContainer(), this, getEmptyVModel());
+        io.beansmile.vmodel.VModelBinder.bind(getStateHelper().getStateLayout().getEmptyContainer(), this, getEmptyVModel());
 
         // 关闭刷新
         finishRefresh();
     }
 
     /**
-     * When the adapter holds at least total rows, a dp_10 spacer is appended and load-more is
-     * turned off. Example: total 40 and size 40 disables it. An empty adapter keeps load-more
-     * enabled.
+     * When the list holds at least total products, a dp_10 spacer is appended and load-more is
+     * turned off. Example: total 21 and 21 products disables it, whatever promotion or suggestion
+     * rows are there too. A list without products keeps load-more enabled.
      */
     private void updateLoadMoreState(int total) {
-        int size = getAdapter().size();
+        int size = productCount;
         if (size > 0 && size >= total) {
             // 无更多数据
             // 添加底部空白

@@ -1,0 +1,37 @@
+package com.zalrimex.app.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+public final class ViewUtils {
+
+    private ViewUtils() {
+    }
+
+    public static int dp2px(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * The view's [x, y] on screen.
+     */
+    public static int[] getLocationOnScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
+
+    /**
+     * Appends a padded TextView showing the text to the group.
+     */
+    public static TextView addText(ViewGroup group, CharSequence text) {
+        TextView view = new TextView(group.getContext());
+        int padding = dp2px(group.getContext(), 8);
+        view.setPadding(padding, padding / 2, padding, padding / 2);
+        view.setText(text);
+        group.addView(view);
+        return view;
+    }
+}

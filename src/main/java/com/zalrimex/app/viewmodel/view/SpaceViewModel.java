@@ -1,0 +1,28 @@
+package com.zalrimex.app.viewmodel.view;
+
+import android.view.View;
+
+import com.wta.NewCloudApp.jiuwei208517.R;
+
+import io.beansmile.vmodel.BaseViewModel;
+
+/**
+ * A blank row of the height set.
+ */
+public class SpaceViewModel extends BaseViewModel<Object> {
+    private int heightRes;
+
+    public void setHeightRes(int heightRes) {
+        this.heightRes = heightRes;
+    }
+
+    @Override
+    public int getItemLayoutId() {
+        return R.layout.view_linear;
+    }
+
+    @Override
+    public void onBindView(View view) {
+        view.setMinimumHeight(getDimensionPixelSize(heightRes));
+    }
+}
