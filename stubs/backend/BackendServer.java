@@ -1,8 +1,8 @@
 /*
  * Backend replacement: the app's server can't be had here, so this small HTTP server on
- * 127.0.0.1 serves the app's calls from the data files beside it (products.csv, data.json,
- * img/). It filters, sorts, pages and aggregates the search, computes the addon subtotal from the
- * cart, adds to the cart, and serves product details, recommendations and share-cashback status.
+ * 127.0.0.1 does its work from the data files beside it (products.csv, data.json, img/): it
+ * filters, sorts, pages and aggregates the search, computes the addon subtotal from the cart,
+ * adds to the cart, and serves product details, recommendations and the share-cashback status.
  * Start: mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer (port 8089, or args[0]).
  */
 package backend;
@@ -10,7 +10,6 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -41,33 +39,30 @@ import java.util.stream.Collectors;
 public class BackendServer {
     static final int LIMIT = 20;
     private static final Path DIR = Paths.get("stubs/backend");
+    private static final Gson GSON = new Gson();
     private static HttpServer server;
     private static JsonObject data;
-    private static List<JsonObject> products;
-    /** Every request's path and query, newest last. */
+    private static List<Product> products;
+    /** Each request's path and query, oldest first. */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
+
+    record Product(int id, String name, int brand_id, int cid, double price, double weight, int stock, boolean in_sales,
+                   int store_id, String attr, List<String> rules, boolean blocked, String image, String currency) {
+    }
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("Backend replacement on http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
-    /** Starts the server, or restarts it, with the data files as shipped (a full cart, no requests). */
+    /** (Re)starts the server with the data files as shipped. */
     public static synchronized void start(int port) throws IOException {
         stop();
-        data = JsonParser.parseString(new String(Files.readAllBytes(DIR.resolve("data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        products = new ArrayList<>();
-        List<String> lines = Files.readAllLines(DIR.resolve("products.csv"));
-        String[] head = lines.get(0).split(",");
-        for (String line : lines.subList(1, lines.size())) {
-            String[] cells = line.split(",", -1);
-            JsonObject p = new JsonObject();
-            for (int i = 0; i < head.length; i++) {
-                p.addProperty(head[i], cells[i]);
-            }
-            p.addProperty("currency", data.get("currency").getAsString());
-            products.add(p);
-        }
+        data = JsonParser.parseString(Files.readString(DIR.resolve("data.json"))).getAsJsonObject();
+        products = Files.readAllLines(DIR.resolve("products.csv")).stream().skip(1).map(line -> line.split(",", -1))
+                .map(c -> new Product(Integer.parseInt(c[0]), c[1], Integer.parseInt(c[2]), Integer.parseInt(c[3]), Double.parseDouble(c[4]),
+                        Double.parseDouble(c[5]), Integer.parseInt(c[6]), c[7].equals("1"), Integer.parseInt(c[8]), c[9],
+                        Arrays.asList(c[10].split("\\|")), c[11].equals("1"), c[12], data.get("currency").getAsString()))
+                .collect(Collectors.toList());
         requests.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -82,7 +77,7 @@ public class BackendServer {
         }
     }
 
-    /** The share-cashback programme's status: 1 running, 0 not. */
+    /** The share-cashback programme: 1 running, 0 not. */
     public static void setShareCashBack(int status) {
         data.addProperty("share_cash_back", status);
     }
@@ -91,172 +86,118 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(path + (query == null ? "" : "?" + query));
-        Map<String, String> q = params(query);
+        Map<String, String> q = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        Map<String, Object> reply = new HashMap<>();
         byte[] body;
-        String type = "application/json";
         try {
             if (path.startsWith("/img/")) {
                 body = Files.readAllBytes(DIR.resolve(path.substring(1)));
-                type = "image/png";
             } else {
-                JsonElement result;
-                switch (path) {
-                    case "/search": result = search(q); break;
-                    case "/addon/subtotal": result = subtotal(q.get("rule_id")); break;
-                    case "/cart/add": result = addToCart(q); break;
-                    case "/product/detail": result = detail(q.get("id")); break;
-                    case "/product/recommend": result = recommend(q.get("id"), q.get("tags")); break;
-                    case "/share/cashback": result = cashBack(); break;
-                    default: throw new IllegalArgumentException("no such call: " + path);
-                }
-                JsonObject envelope = new JsonObject();
-                envelope.addProperty("code", 0);
-                envelope.add("result", result);
-                String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
-                body = new Gson().toJson(envelope).replace("\"/img/", "\"" + host + "/img/").getBytes(StandardCharsets.UTF_8);
+                reply.put("result", switch (path) {
+                    case "/search" -> search(q);
+                    case "/addon/subtotal" -> subtotal(q.get("rule_id"));
+                    case "/cart/add" -> addToCart(product(q.get("product_id")), Integer.parseInt(q.getOrDefault("qty", "1")));
+                    case "/product/detail" -> detail(product(q.get("id")));
+                    case "/product/recommend" -> recommend(product(q.get("id")), q.getOrDefault("tags", ""));
+                    case "/share/cashback" -> Map.of("status", data.get("share_cash_back"));
+                    default -> throw new IllegalArgumentException("no such call: " + path);
+                });
+                body = null;
             }
         } catch (IllegalArgumentException e) {
-            body = ("{\"code\":1,\"msg\":\"" + e.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8);
+            reply.put("code", 1);
+            reply.put("msg", e.getMessage());
+            body = null;
         } catch (IOException e) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
+        if (body == null) {
+            String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            body = GSON.toJson(reply).replace("\"/img/", "\"" + host + "/img/").getBytes(StandardCharsets.UTF_8);
+        }
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    private static Map<String, String> params(String query) {
-        Map<String, String> map = new HashMap<>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return map;
-    }
-
-    private static String s(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static double d(JsonObject o, String key) {
-        return s(o, key).isEmpty() ? 0 : Double.parseDouble(s(o, key));
-    }
-
-    private static JsonObject product(String id) {
-        return products.stream().filter(p -> s(p, "id").equals(id)).findFirst()
+    private static Product product(String id) {
+        return products.stream().filter(p -> String.valueOf(p.id()).equals(id)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("no such product: " + id));
     }
 
-    private static JsonObject category(int key) {
-        for (JsonElement c : data.getAsJsonArray("categories")) {
-            if (c.getAsJsonObject().get("key").getAsInt() == key) {
-                return c.getAsJsonObject();
+    private static JsonObject find(String array, String key, Object value) {
+        for (JsonElement e : data.getAsJsonArray(array)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(String.valueOf(value))) {
+                return e.getAsJsonObject();
             }
         }
         return null;
     }
 
-    private static boolean nonEmpty(String value) {
-        return value != null && !value.isEmpty();
+    private static boolean set(String value) {
+        return value != null && !value.isEmpty() && !value.equals("0");
     }
 
-    /** "min-max" with either side left open. */
-    private static Predicate<JsonObject> inRange(String range, String field) {
-        String[] ends = (range + " ").split("-", 2);
-        double min = ends[0].isBlank() ? Double.NEGATIVE_INFINITY : Double.parseDouble(ends[0].trim());
-        double max = ends.length < 2 || ends[1].isBlank() ? Double.POSITIVE_INFINITY : Double.parseDouble(ends[1].trim());
-        return p -> d(p, field) >= min && d(p, field) <= max;
+    /** "min-max", either end open. */
+    private static boolean inRange(String range, double value) {
+        String[] ends = (range + "-").split("-", -1);
+        return (ends[0].isBlank() || value >= Double.parseDouble(ends[0])) && (ends[1].isBlank() || value <= Double.parseDouble(ends[1]));
     }
 
-    private static List<JsonObject> filter(Map<String, String> q, String keyword) {
-        List<Predicate<JsonObject>> rules = new ArrayList<>();
-        if (nonEmpty(keyword)) {
-            rules.add(p -> s(p, "name").toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT)));
-        }
-        if (nonEmpty(q.get("rule_id"))) {
-            rules.add(p -> Arrays.asList(s(p, "rules").split("\\|")).contains(q.get("rule_id")));
-        }
-        if (nonEmpty(q.get("cid")) && !"0".equals(q.get("cid"))) {
-            rules.add(p -> s(p, "cid").equals(q.get("cid")) || s(category(Integer.parseInt(s(p, "cid"))), "parent").equals(q.get("cid")));
-        }
-        for (String[] set : new String[][]{{"brand_ids", "brand_id"}, {"store_ids", "store_id"}}) {
-            if (nonEmpty(q.get(set[0]))) {
-                rules.add(p -> Arrays.asList(q.get(set[0]).split(",")).contains(s(p, set[1])));
-            }
-        }
-        if (nonEmpty(q.get("price_range"))) {
-            rules.add(inRange(q.get("price_range"), "price"));
-        }
-        if (nonEmpty(q.get("weight_range"))) {
-            rules.add(inRange(q.get("weight_range"), "weight"));
-        }
-        if ("1".equals(q.get("is_in_stock"))) {
-            rules.add(p -> d(p, "stock") > 0);
-        }
-        if ("1".equals(q.get("is_in_sales"))) {
-            rules.add(p -> "1".equals(s(p, "in_sales")));
-        }
-        if (nonEmpty(q.get("attr"))) {
-            rules.add(p -> s(p, "attr").equals(q.get("attr")));
-        }
+    private static List<Product> filter(Map<String, String> q, String keyword) {
+        List<Predicate<Product>> rules = new ArrayList<>();
+        rules.add(p -> !set(keyword) || p.name().toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT)));
+        rules.add(p -> !set(q.get("rule_id")) || p.rules().contains(q.get("rule_id")));
+        rules.add(p -> !set(q.get("cid")) || q.get("cid").equals(p.cid() + "") || q.get("cid").equals(find("categories", "key", p.cid()).get("parent").getAsString()));
+        rules.add(p -> !set(q.get("brand_ids")) || Arrays.asList(q.get("brand_ids").split(",")).contains(p.brand_id() + ""));
+        rules.add(p -> !set(q.get("store_ids")) || Arrays.asList(q.get("store_ids").split(",")).contains(p.store_id() + ""));
+        rules.add(p -> !set(q.get("price_range")) || inRange(q.get("price_range"), p.price()));
+        rules.add(p -> !set(q.get("weight_range")) || inRange(q.get("weight_range"), p.weight()));
+        rules.add(p -> !set(q.get("is_in_stock")) || p.stock() > 0);
+        rules.add(p -> !set(q.get("is_in_sales")) || p.in_sales());
+        rules.add(p -> !set(q.get("attr")) || p.attr().equals(q.get("attr")));
         return products.stream().filter(p -> rules.stream().allMatch(r -> r.test(p))).collect(Collectors.toList());
     }
 
-    private static JsonObject search(Map<String, String> q) {
+    /**
+     * A keyword that finds nothing is searched again as the first word of a product name within
+     * two edits of it, and the word warning tells so.
+     */
+    private static Map<String, Object> search(Map<String, String> q) {
         String keyword = q.get("keyword");
-        List<JsonObject> found = filter(q, keyword);
-        JsonObject warning = new JsonObject();
-        String suggestion = found.isEmpty() && nonEmpty(keyword) ? suggest(keyword) : null;
-        warning.addProperty("showRecommend", suggestion != null);
-        if (suggestion != null) {
-            warning.addProperty("originKeyword", keyword);
-            warning.addProperty("newKeyword", suggestion);
-            found = filter(q, suggestion);
+        List<Product> found = filter(q, keyword);
+        Map<String, Object> warning = new HashMap<>();
+        if (found.isEmpty() && set(keyword)) {
+            products.stream().flatMap(p -> Arrays.stream(p.name().toLowerCase(Locale.ROOT).split(" ")))
+                    .filter(word -> distance(keyword.toLowerCase(Locale.ROOT), word) <= 2).findFirst().ifPresent(word -> {
+                        warning.put("originKeyword", keyword);
+                        warning.put("newKeyword", word);
+                    });
         }
-        Comparator<JsonObject> byPrice = Comparator.comparingDouble(p -> d(p, "price"));
-        switch (q.getOrDefault("sort", "")) {
-            case "price_asc": found.sort(byPrice); break;
-            case "price_desc": found.sort(byPrice.reversed()); break;
-            case "new": found.sort(Comparator.comparingDouble((JsonObject p) -> d(p, "id")).reversed()); break;
-            default: break;
+        warning.put("showRecommend", warning.containsKey("newKeyword"));
+        if (warning.containsKey("newKeyword")) {
+            found = filter(q, (String) warning.get("newKeyword"));
         }
-        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
-        JsonArray rows = new JsonArray();
-        found.stream().skip((long) (page - 1) * LIMIT).limit(LIMIT).forEach(rows::add);
-        JsonObject current = new JsonObject();
-        current.addProperty("page", page);
-        current.addProperty("limit", LIMIT);
-        JsonObject pagination = new JsonObject();
-        pagination.add("current", current);
-        pagination.addProperty("total", found.size());
-        JsonObject result = new JsonObject();
-        result.add("products", rows);
-        result.add("pagination", pagination);
-        result.add("wordWarning", warning);
-        result.add("aggregations", "1".equals(q.get("aggs")) ? aggregations(found) : new JsonObject());
-        JsonObject rule = nonEmpty(q.get("rule_id")) && data.getAsJsonObject("rules").has(q.get("rule_id"))
-                ? data.getAsJsonObject("rules").getAsJsonObject(q.get("rule_id")) : null;
-        result.add("promotion", rule == null ? JsonNull.INSTANCE : rule);
+        String sort = q.getOrDefault("sort", "");
+        if (set(sort)) {
+            Comparator<Product> order = Comparator.comparingDouble(p -> sort.equals("new") ? p.id() : p.price());
+            found.sort(sort.equals("price_asc") ? order : order.reversed());
+        }
+        int page = Integer.parseInt(q.getOrDefault("page", "1"));
+        Map<String, Object> result = new HashMap<>();
+        result.put("products", found.stream().skip((page - 1L) * LIMIT).limit(LIMIT).collect(Collectors.toList()));
+        result.put("pagination", Map.of("current", Map.of("page", page, "limit", LIMIT), "total", found.size()));
+        result.put("wordWarning", warning);
+        result.put("aggregations", "1".equals(q.get("aggs")) ? aggregations(found) : Map.of());
+        result.put("promotion", set(q.get("rule_id")) ? data.getAsJsonObject("rules").get(q.get("rule_id")) : null);
         return result;
-    }
-
-    /** The word of a product name within two edits of the keyword, if any. */
-    private static String suggest(String keyword) {
-        String word = keyword.toLowerCase(Locale.ROOT);
-        for (JsonObject p : products) {
-            for (String candidate : s(p, "name").toLowerCase(Locale.ROOT).split(" ")) {
-                if (distance(word, candidate) <= 2) {
-                    return candidate;
-                }
-            }
-        }
-        return null;
     }
 
     static int distance(String a, String b) {
@@ -269,174 +210,95 @@ public class BackendServer {
             row[0] = i;
             for (int j = 1; j <= b.length(); j++) {
                 int above = row[j];
-                row[j] = Math.min(Math.min(row[j] + 1, row[j - 1] + 1), diagonal + (a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1));
+                row[j] = Math.min(Math.min(row[j], row[j - 1]) + 1, diagonal + (a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1));
                 diagonal = above;
             }
         }
         return row[b.length()];
     }
 
-    /** Brands grouped by initial, leaf categories, and the tree of categories, of the matches. */
-    private static JsonObject aggregations(List<JsonObject> found) {
-        Map<String, JsonArray> byInitial = new TreeMap<>();
-        Map<Integer, JsonObject> tree = new TreeMap<>();
-        JsonArray categories = new JsonArray();
-        for (JsonElement b : data.getAsJsonArray("brands")) {
-            JsonObject brand = b.getAsJsonObject();
-            if (found.stream().anyMatch(p -> s(p, "brand_id").equals(s(brand, "id")))) {
-                byInitial.computeIfAbsent(s(brand, "name").substring(0, 1), k -> new JsonArray()).add(brand);
-            }
-        }
-        for (int cid : found.stream().map(p -> Integer.parseInt(s(p, "cid"))).distinct().sorted().collect(Collectors.toList())) {
-            JsonObject leaf = category(cid).deepCopy();
-            int parentKey = leaf.remove("parent").getAsInt();
+    /** The matches' brands grouped by initial, their categories, and those under their parents. */
+    private static Map<String, Object> aggregations(List<Product> found) {
+        Map<String, List<JsonElement>> byInitial = new TreeMap<>();
+        found.stream().map(Product::brand_id).distinct().sorted().map(id -> find("brands", "id", id))
+                .forEach(brand -> byInitial.computeIfAbsent(brand.get("name").getAsString().substring(0, 1), k -> new ArrayList<>()).add(brand));
+        List<JsonObject> categories = new ArrayList<>();
+        Map<String, JsonObject> tree = new TreeMap<>();
+        found.stream().map(Product::cid).distinct().sorted().forEach(cid -> {
+            JsonObject leaf = find("categories", "key", cid).deepCopy();
             categories.add(leaf);
-            JsonObject parent = tree.computeIfAbsent(parentKey, k -> {
-                JsonObject top = category(k).deepCopy();
-                top.remove("parent");
+            tree.computeIfAbsent(leaf.remove("parent").getAsString(), key -> {
+                JsonObject top = find("categories", "key", key).deepCopy();
                 top.add("children", new JsonArray());
                 return top;
-            });
-            parent.getAsJsonArray("children").add(leaf);
-        }
-        JsonArray indexes = new JsonArray();
-        byInitial.forEach((initial, brands) -> {
-            JsonObject index = new JsonObject();
-            index.addProperty("index", initial);
-            index.add("brands", brands);
-            indexes.add(index);
+            }).getAsJsonArray("children").add(leaf);
         });
-        JsonArray treeArray = new JsonArray();
-        tree.values().forEach(treeArray::add);
-        JsonObject aggregations = new JsonObject();
-        aggregations.add("brandIndexes", indexes);
-        aggregations.add("categories", categories);
-        aggregations.add("categoriesTree", treeArray);
-        return aggregations;
+        return Map.of("brandIndexes", byInitial.entrySet().stream().map(e -> Map.of("index", e.getKey(), "brands", e.getValue())).collect(Collectors.toList()),
+                "categories", categories, "categoriesTree", new ArrayList<>(tree.values()));
     }
 
     /**
-     * Totals the cart's products that the rule covers. Blocked products don't count and are
-     * listed instead; the meet tip tells how much more reaches the rule's threshold.
+     * Totals the cart's products under the rule; blocked ones don't count and are listed. The
+     * meet tip tells how much more reaches the rule's threshold.
      */
-    private static JsonObject subtotal(String ruleId) {
+    private static Map<String, Object> subtotal(String ruleId) {
         JsonObject rule = data.getAsJsonObject("rules").getAsJsonObject(ruleId);
         if (rule == null) {
             throw new IllegalArgumentException("no such rule: " + ruleId);
         }
         double subtotal = 0;
         double weight = 0;
-        JsonArray blocked = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("cart")) {
-            JsonObject p = product(s(e.getAsJsonObject(), "product_id"));
-            int qty = e.getAsJsonObject().get("qty").getAsInt();
-            if (!Arrays.asList(s(p, "rules").split("\\|")).contains(ruleId)) {
-                continue;
-            }
-            if ("1".equals(s(p, "blocked"))) {
+        List<Product> blocked = new ArrayList<>();
+        for (JsonElement item : data.getAsJsonArray("cart")) {
+            Product p = product(item.getAsJsonObject().get("product_id").getAsString());
+            int qty = item.getAsJsonObject().get("qty").getAsInt();
+            if (p.rules().contains(ruleId) && p.blocked()) {
                 blocked.add(p);
-            } else {
-                subtotal += d(p, "price") * qty;
-                weight += d(p, "weight") * qty;
+            } else if (p.rules().contains(ruleId)) {
+                subtotal += p.price() * qty;
+                weight += p.weight() * qty;
             }
         }
-        double threshold = d(rule, "threshold");
         String currency = data.get("currency").getAsString();
-        JsonObject model = new JsonObject();
-        model.addProperty("subtotal", Math.round(subtotal * 100) / 100.0);
-        model.addProperty("currency_symbol", currency);
-        model.addProperty("weight", Math.round(weight * 1000) / 1000.0);
-        model.addProperty("meet_tip", subtotal >= threshold ? "Promotion reached: " + s(rule, "title")
-                : String.format(Locale.US, "Add %s%.2f more: %s", currency, threshold - subtotal, s(rule, "title")));
-        model.addProperty("coupon_tip", s(rule, "coupon_tip"));
-        model.add("black_items", blocked);
-        model.addProperty("black_tips", s(rule, "black_tips"));
-        return model;
+        String title = rule.get("title").getAsString();
+        double missing = rule.get("threshold").getAsDouble() - subtotal;
+        return Map.of("subtotal", Math.round(subtotal * 100) / 100.0, "currency_symbol", currency, "weight", Math.round(weight * 1000) / 1000.0,
+                "meet_tip", missing <= 0 ? "Reached: " + title : String.format(Locale.US, "Add %s%.2f more: %s", currency, missing, title),
+                "coupon_tip", rule.get("coupon_tip"), "black_items", blocked, "black_tips", rule.get("black_tips"));
     }
 
-    private static JsonElement addToCart(Map<String, String> q) {
-        product(q.get("product_id"));
-        int qty = Integer.parseInt(q.getOrDefault("qty", "1"));
-        for (JsonElement e : data.getAsJsonArray("cart")) {
-            if (s(e.getAsJsonObject(), "product_id").equals(q.get("product_id"))) {
-                e.getAsJsonObject().addProperty("qty", e.getAsJsonObject().get("qty").getAsInt() + qty);
-                return JsonNull.INSTANCE;
-            }
+    private static Map<String, Object> addToCart(Product p, int qty) {
+        JsonObject item = find("cart", "product_id", p.id());
+        if (item == null) {
+            item = new JsonObject();
+            item.addProperty("product_id", p.id());
+            item.addProperty("qty", 0);
+            data.getAsJsonArray("cart").add(item);
         }
-        JsonObject item = new JsonObject();
-        item.addProperty("product_id", q.get("product_id"));
-        item.addProperty("qty", qty);
-        data.getAsJsonArray("cart").add(item);
-        return JsonNull.INSTANCE;
+        item.addProperty("qty", item.get("qty").getAsInt() + qty);
+        return Map.of();
     }
 
-    /** The product's row and its details; a product without details shows its row's image. */
-    private static JsonObject detail(String id) {
-        JsonObject row = product(id);
-        JsonObject extra = data.getAsJsonObject("details").has(id) ? data.getAsJsonObject("details").getAsJsonObject(id) : new JsonObject();
-        JsonObject product = extra.deepCopy();
-        product.addProperty("id", Integer.parseInt(id));
-        product.addProperty("name", s(row, "name"));
-        product.addProperty("finalPrice", d(row, "price"));
-        product.addProperty("currencySymbol", s(row, "currency"));
+    /** The product's details joined with its row, store and brand. */
+    private static JsonObject detail(Product p) {
+        JsonObject details = data.getAsJsonObject("details").getAsJsonObject(p.id() + "");
+        JsonObject result = details == null ? JsonParser.parseString("{\"product\":{}}").getAsJsonObject() : details.deepCopy();
+        JsonObject product = result.getAsJsonObject("product");
+        product.addProperty("id", p.id());
+        product.addProperty("name", p.name());
+        product.addProperty("finalPrice", p.price());
+        product.addProperty("currencySymbol", p.currency());
         if (!product.has("images")) {
-            JsonArray images = new JsonArray();
-            images.add(s(row, "image"));
-            product.add("images", images);
+            product.add("images", GSON.toJsonTree(List.of(p.image())));
         }
-        JsonObject result = new JsonObject();
-        for (String key : new String[]{"activities", "bundleSelection", "shareCommissionModel", "commentCountEntity", "comments"}) {
-            if (product.has(key)) {
-                result.add(key, product.remove(key));
-            }
-        }
-        JsonObject favourite = new JsonObject();
-        favourite.addProperty("favourite", product.has("favourite") && product.remove("favourite").getAsBoolean());
-        result.add("favourite", favourite);
-        JsonArray operationCategories = new JsonArray();
-        if (product.has("tags")) {
-            for (JsonElement tag : product.remove("tags").getAsJsonArray()) {
-                JsonObject category = new JsonObject();
-                category.add("name", tag);
-                operationCategories.add(category);
-            }
-        }
-        result.add("operationCategories", operationCategories);
-        for (JsonElement store : data.getAsJsonArray("stores")) {
-            if (s(store.getAsJsonObject(), "store_id").equals(s(row, "store_id"))) {
-                result.add("store", store);
-            }
-        }
-        for (JsonElement brand : data.getAsJsonArray("brands")) {
-            if (s(brand.getAsJsonObject(), "id").equals(s(row, "brand_id"))) {
-                result.add("brand", brand);
-            }
-        }
-        result.add("product", product);
+        result.add("store", find("stores", "store_id", p.store_id()));
+        result.add("brand", find("brands", "id", p.brand_id()));
         return result;
     }
 
-    /** Products sharing a tag with the given ones, else the same category, at most six. */
-    private static JsonArray recommend(String id, String tags) {
-        List<String> wanted = Arrays.asList(tags == null ? new String[0] : tags.split("\\$"));
-        String cid = s(product(id), "cid");
-        Map<String, JsonObject> picked = new LinkedHashMap<>();
-        for (JsonObject p : products) {
-            JsonObject details = data.getAsJsonObject("details").getAsJsonObject(s(p, "id"));
-            boolean sharesTag = details != null && details.has("tags")
-                    && details.getAsJsonArray("tags").asList().stream().anyMatch(t -> wanted.contains(t.getAsString()));
-            if (!s(p, "id").equals(id) && (sharesTag || s(p, "cid").equals(cid))) {
-                picked.put(s(p, "id"), p);
-            }
-        }
-        JsonArray result = new JsonArray();
-        picked.values().stream().limit(6).forEach(result::add);
-        return result;
-    }
-
-    private static JsonObject cashBack() {
-        JsonObject status = new JsonObject();
-        status.add("status", data.get("share_cash_back"));
-        return status;
+    /** Up to six other products whose names hold one of the "$"-joined tags. */
+    private static List<Product> recommend(Product product, String tags) {
+        return products.stream().filter(p -> p != product && Arrays.stream(tags.split("\\$")).anyMatch(tag -> !tag.isEmpty() && p.name().contains(tag)))
+                .limit(6).collect(Collectors.toList());
     }
 }

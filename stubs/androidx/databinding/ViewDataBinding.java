@@ -8,6 +8,7 @@ package androidx.databinding;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 public abstract class ViewDataBinding {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -42,5 +43,13 @@ public abstract class ViewDataBinding {
 
     protected static int visible(boolean visible) {
         return visible ? View.VISIBLE : View.GONE;
+    }
+
+    protected static void bindText(TextView view, ObservableField<? extends CharSequence> text) {
+        observe(text, () -> view.setText(text.get()));
+    }
+
+    protected static void bindVisible(View view, ObservableBoolean shown) {
+        observe(shown, () -> view.setVisibility(visible(shown.get())));
     }
 }

@@ -18,9 +18,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Base of every view model. Resources come through the application context, so field
- * initialisers and constructors can use them before any view exists. The view, its binding and
- * the hosting Activity are set when the model is attached.
+ * Resources come through the application context, so field initialisers can use them; the
+ * context (the hosting Activity), view and binding come with attach.
  */
 public abstract class BaseViewModel<V> extends BaseObservable {
     private final CompositeDisposable disposables = new CompositeDisposable();

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Binds a child view model into a container: inflates its layout, creates its binding, attaches
- * it, and ties its life to the parent, which destroys it with itself.
+ * Inflates a child's layout into a container, creates its binding, attaches it, and ties its life
+ * to the parent, which destroys it with itself.
  */
 public final class VModelBinder {
 

@@ -14,9 +14,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.zalrimex.app.addons.AddonsSearchResultViewModel;
 import com.wta.NewCloudApp.jiuwei208517.R;
 
-/**
- * Binding of activity_addons_search_result.
- */
 public class AddonsSearchResultBinding extends ViewDataBinding {
     public final AppBarLayout appBarLayout;
     public final DrawerLayout drawerLayout;
@@ -29,10 +26,8 @@ public class AddonsSearchResultBinding extends ViewDataBinding {
     public final View llyBrand;
     public final View llyPrice;
     public final View llyFilter;
-    public final View llyCategory;
     public final Group groupTile;
     public final Group groupNormal;
-    public final TextView tvSynthesize;
     public final TextView tvPrice;
     public final TextView tvBrand;
     public final TextView tvCategory;
@@ -40,17 +35,11 @@ public class AddonsSearchResultBinding extends ViewDataBinding {
     public final TextView tvKeyword;
     public final View tvSearchHint;
     public final TextView tvTip;
-    public final TextView tvTotal;
-    public final TextView tvPage;
-    public final TextView tvSubtotal;
-    public final TextView tvWeight;
-    public final TextView tvCouponTip;
     public final ImageView ivArrow;
     public final ImageView ivToggle;
     public final ImageView ivOverlay;
     public final View searchBackground;
     public final LinearLayout llyKeyword;
-    public final View llyTop;
     public final View anchorView;
 
     public AddonsSearchResultBinding(View root) {
@@ -66,10 +55,8 @@ public class AddonsSearchResultBinding extends ViewDataBinding {
         llyBrand = root.findViewById(R.id.lly_brand);
         llyPrice = root.findViewById(R.id.lly_price);
         llyFilter = root.findViewById(R.id.lly_filter);
-        llyCategory = root.findViewById(R.id.lly_category);
         groupTile = root.findViewById(R.id.group_tile);
         groupNormal = root.findViewById(R.id.group_normal);
-        tvSynthesize = root.findViewById(R.id.tv_synthesize);
         tvPrice = root.findViewById(R.id.tv_price);
         tvBrand = root.findViewById(R.id.tv_brand);
         tvCategory = root.findViewById(R.id.tv_category);
@@ -77,28 +64,27 @@ public class AddonsSearchResultBinding extends ViewDataBinding {
         tvKeyword = root.findViewById(R.id.tv_keyword);
         tvSearchHint = root.findViewById(R.id.tv_search_hint);
         tvTip = root.findViewById(R.id.tv_tip);
-        tvTotal = root.findViewById(R.id.tv_total);
-        tvPage = root.findViewById(R.id.tv_page);
-        tvSubtotal = root.findViewById(R.id.tv_subtotal);
-        tvWeight = root.findViewById(R.id.tv_weight);
-        tvCouponTip = root.findViewById(R.id.tv_coupon_tip);
         ivArrow = root.findViewById(R.id.iv_arrow);
         ivToggle = root.findViewById(R.id.iv_toggle);
         ivOverlay = root.findViewById(R.id.iv_overlay);
         searchBackground = root.findViewById(R.id.search_background);
         llyKeyword = root.findViewById(R.id.lly_keyword);
-        llyTop = root.findViewById(R.id.lly_top);
         anchorView = root.findViewById(R.id.anchor_view);
     }
 
     @Override
     public void setViewModel(Object viewModel) {
         AddonsSearchResultViewModel vm = (AddonsSearchResultViewModel) viewModel;
+        View root = getRoot();
+        TextView tvPage = root.findViewById(R.id.tv_page);
+        TextView tvWeight = root.findViewById(R.id.tv_weight);
+        View llyCategory = root.findViewById(R.id.lly_category);
+        View llyTop = root.findViewById(R.id.lly_top);
         tvKeyword.setText(vm.getSearchKeyword());
         llyKeyword.setVisibility(visible(!vm.getSearchKeyword().isEmpty()));
         tvSearchHint.setVisibility(visible(vm.getSearchKeyword().isEmpty()));
         tvPage.setBackground(vm.getOverlayDrawable());
-        observe(vm.synthesizeText, () -> tvSynthesize.setText(vm.synthesizeText.get()));
+        bindText(root.findViewById(R.id.tv_synthesize), vm.synthesizeText);
         observe(vm.synthesizeSelected, () -> {
             llySynthesize.setSelected(vm.synthesizeSelected.get());
             llySynthesize.setBackground(vm.synthesizeSelected.get() ? vm.getSelectedDrawable() : null);
@@ -109,24 +95,24 @@ public class AddonsSearchResultBinding extends ViewDataBinding {
         observe(vm.brandColor, () -> tvBrand.setTextColor(vm.brandColor.get()));
         observe(vm.priceColor, () -> tvPrice.setTextColor(vm.priceColor.get()));
         observe(vm.categoryColor, () -> tvCategory.setTextColor(vm.categoryColor.get()));
-        observe(vm.totalProductText, () -> tvTotal.setText(vm.totalProductText.get()));
-        observe(vm.showScrollTop, () -> llyTop.setVisibility(visible(vm.showScrollTop.get())));
-        observe(vm.pageIndicatorVisible, () -> tvPage.setVisibility(visible(vm.pageIndicatorVisible.get())));
-        observe(vm.pageText, () -> tvPage.setText(vm.pageText.get()));
-        observe(vm.subtotalText, () -> tvSubtotal.setText(vm.subtotalText.get()));
-        observe(vm.weightText, () -> tvWeight.setText(vm.weightText.get()));
-        observe(vm.promotionShowWeight, () -> tvWeight.setVisibility(visible(vm.promotionShowWeight.get())));
-        observe(vm.meetTip, () -> tvTip.setText(vm.meetTip.get()));
-        observe(vm.couponTip, () -> tvCouponTip.setText(vm.couponTip.get()));
+        bindText(root.findViewById(R.id.tv_total), vm.totalProductText);
+        bindVisible(llyTop, vm.showScrollTop);
+        bindVisible(tvPage, vm.pageIndicatorVisible);
+        bindText(tvPage, vm.pageText);
+        bindText(root.findViewById(R.id.tv_subtotal), vm.subtotalText);
+        bindText(tvWeight, vm.weightText);
+        bindVisible(tvWeight, vm.promotionShowWeight);
+        bindText(tvTip, vm.meetTip);
+        bindText(root.findViewById(R.id.tv_coupon_tip), vm.couponTip);
         observe(vm.textTopMargin, () -> {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tvTip.getLayoutParams();
             params.topMargin = vm.textTopMargin.get();
             tvTip.setLayoutParams(params);
         });
-        getRoot().findViewById(R.id.tv_back).setOnClickListener(v -> vm.onBackClick());
-        getRoot().findViewById(R.id.tv_clear).setOnClickListener(v -> vm.onSearchClear());
-        getRoot().findViewById(R.id.tv_help).setOnClickListener(v -> vm.onHelpClick());
-        getRoot().findViewById(R.id.tv_cart).setOnClickListener(v -> vm.onCartClick());
+        root.findViewById(R.id.tv_back).setOnClickListener(v -> vm.onBackClick());
+        root.findViewById(R.id.tv_clear).setOnClickListener(v -> vm.onSearchClear());
+        root.findViewById(R.id.tv_help).setOnClickListener(v -> vm.onHelpClick());
+        root.findViewById(R.id.tv_cart).setOnClickListener(v -> vm.onCartClick());
         searchBackground.setOnClickListener(v -> vm.onSearchClick());
         tvKeyword.setOnClickListener(v -> vm.onSearchClick());
         tvSearchHint.setOnClickListener(v -> vm.onSearchClick());
@@ -137,6 +123,6 @@ public class AddonsSearchResultBinding extends ViewDataBinding {
         llyFilter.setOnClickListener(v -> vm.onFilterClick());
         ivToggle.setOnClickListener(v -> vm.onToggleGridClick());
         llyTop.setOnClickListener(v -> vm.onScrollToTopClick());
-        tvCouponTip.setOnClickListener(v -> vm.onPromotionClick());
+        root.findViewById(R.id.tv_coupon_tip).setOnClickListener(v -> vm.onPromotionClick());
     }
 }

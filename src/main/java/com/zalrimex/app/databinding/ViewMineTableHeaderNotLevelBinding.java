@@ -9,9 +9,6 @@ import androidx.databinding.ViewDataBinding;
 import com.zalrimex.app.viewmodel.view.UserHeaderViewModel;
 import com.wta.NewCloudApp.jiuwei208517.R;
 
-/**
- * Binding of view_mine_table_header_not_level.
- */
 public class ViewMineTableHeaderNotLevelBinding extends ViewDataBinding {
     public final ImageView ivAvatar;
     public final TextView tvGreeting;
@@ -27,7 +24,7 @@ public class ViewMineTableHeaderNotLevelBinding extends ViewDataBinding {
     @Override
     public void setViewModel(Object viewModel) {
         UserHeaderViewModel vm = (UserHeaderViewModel) viewModel;
-        observe(vm.greeting, () -> tvGreeting.setText(vm.greeting.get()));
+        bindText(tvGreeting, vm.greeting);
         observe(vm, () -> tvAccountName.setText(vm.getAccountName()));
         getRoot().setOnClickListener(v -> vm.openUserInfo());
         observe(vm.loggedIn, () -> tvAccountName.setOnClickListener(vm.loggedIn.get() ? null : v -> vm.login()));

@@ -2,9 +2,6 @@ package com.zalrimex.app.entity;
 
 import java.util.List;
 
-/**
- * The addon subtotal of a rule, computed by the server from the cart.
- */
 public class AddonItemModel {
     private double subtotal;
     private String currency_symbol;

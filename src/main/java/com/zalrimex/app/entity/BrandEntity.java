@@ -1,8 +1,5 @@
 package com.zalrimex.app.entity;
 
-/**
- * A brand filter option. Two options are the same brand when their ids match.
- */
 public class BrandEntity {
     private int id;
     private String name;

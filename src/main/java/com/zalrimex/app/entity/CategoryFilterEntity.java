@@ -2,9 +2,6 @@ package com.zalrimex.app.entity;
 
 import java.util.List;
 
-/**
- * A category filter option; in the categories tree a top category holds its children.
- */
 public class CategoryFilterEntity {
     private int key;
     private String name;

@@ -1,8 +1,5 @@
 package com.zalrimex.app.entity;
 
-/**
- * A member level price.
- */
 public class LevelPriceEntity {
     private double price;
     private String levelName;

@@ -3,9 +3,6 @@ package com.zalrimex.app.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Everything the product detail page shows.
- */
 public class ProductDetailData {
     private ProductDetailEntity product;
     private Store store;

@@ -1,8 +1,5 @@
 package com.zalrimex.app.entity;
 
-/**
- * The promotion of the searched rule, shown as a row above the products.
- */
 public class PromotionModel {
     private String title;
     private boolean show_weight;

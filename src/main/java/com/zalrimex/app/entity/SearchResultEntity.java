@@ -2,9 +2,6 @@ package com.zalrimex.app.entity;
 
 import java.util.List;
 
-/**
- * One page of a search, with the aggregations the filters show when they were asked for.
- */
 public class SearchResultEntity {
     private PaginationEntity pagination;
     private Aggregations aggregations = new Aggregations();

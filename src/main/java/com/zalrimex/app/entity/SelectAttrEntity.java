@@ -1,8 +1,5 @@
 package com.zalrimex.app.entity;
 
-/**
- * The spec picked for the product.
- */
 public class SelectAttrEntity {
     private String spec;
     private int qty;

@@ -1,8 +1,5 @@
 package com.zalrimex.app.entity;
 
-/**
- * The promotion of one product. Rule type 2 limits the quantity, 3 saves on each item.
- */
 public class SinglePromotionEntity {
     private String label;
     private int ruleType;

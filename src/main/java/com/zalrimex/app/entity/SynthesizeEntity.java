@@ -1,8 +1,5 @@
 package com.zalrimex.app.entity;
 
-/**
- * A sort option: its label and the code the search takes.
- */
 public class SynthesizeEntity {
     private final String name;
     private final String code;

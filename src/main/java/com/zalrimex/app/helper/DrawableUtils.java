@@ -3,9 +3,6 @@ package com.zalrimex.app.helper;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
-/**
- * Solid shapes for backgrounds.
- */
 public final class DrawableUtils {
     private static final int STROKE_WIDTH = 2;
 

@@ -10,8 +10,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The app's settings, read from assets/app_settings.properties. A system property
- * "app.&lt;key&gt;" overrides a setting, so a start or a test can choose one.
+ * The settings in assets/app_settings.properties; a system property "app.&lt;key&gt;" overrides one.
  */
 public class AppSettings {
     private static AppSettings instance;

@@ -11,10 +11,6 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 import io.beansmile.utils.res.ResUtils;
 import signin.SignInActivity;
 
-/**
- * The signed-in user, kept in the app's preferences. Signing in goes through the sign-in
- * screen.
- */
 public class UserManager {
     private static final UserManager INSTANCE = new UserManager();
     private static final String NICKNAME = "nickname";

@@ -1,8 +1,5 @@
 package com.zalrimex.app.sensorsdata;
 
-/**
- * Analytics properties of one search response, handed to each product row it lists.
- */
 public class SensorsDataProductProperty {
     private String keyword;
     private int page;

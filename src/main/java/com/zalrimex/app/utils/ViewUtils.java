@@ -34,4 +34,16 @@ public final class ViewUtils {
         group.addView(view);
         return view;
     }
+
+    /**
+     * Appends the text under a one-pixel divider, or alone when there is none.
+     */
+    public static TextView addRow(ViewGroup group, CharSequence text, boolean divider) {
+        if (divider) {
+            View line = new View(group.getContext());
+            line.setBackgroundColor(0xFFF0F0F0);
+            group.addView(line, ViewGroup.LayoutParams.MATCH_PARENT, 1);
+        }
+        return addText(group, text);
+    }
 }

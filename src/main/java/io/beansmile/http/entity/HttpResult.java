@@ -1,8 +1,5 @@
 package io.beansmile.http.entity;
 
-/**
- * The server's envelope: code 0 is success, msg tells a failure, result is the payload.
- */
 public class HttpResult<T> {
     private int code;
     private String msg;

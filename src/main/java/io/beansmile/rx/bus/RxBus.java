@@ -4,9 +4,6 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-/**
- * Events posted under a tag, observed by tag and type.
- */
 public class RxBus {
     private static final RxBus DEFAULT = new RxBus();
     private final Subject<Object[]> bus = PublishSubject.<Object[]>create().toSerialized();

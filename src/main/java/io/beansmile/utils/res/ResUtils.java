@@ -6,9 +6,6 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.res.ResourcesCompat;
 
-/**
- * Resources through the application context, set once by the application.
- */
 public final class ResUtils {
     private static Context context;
 
@@ -39,7 +36,10 @@ public final class ResUtils {
         return ResourcesCompat.getDrawable(getResources(), drawableRes, null);
     }
 
+    /**
+     * The string, formatted with the arguments when there are any.
+     */
     public static String getString(int stringRes, Object... args) {
-        return getResources().getString(stringRes, args);
+        return args.length == 0 ? getResources().getString(stringRes) : getResources().getString(stringRes, args);
     }
 }

@@ -5,9 +5,6 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * How a recycler view model lays its items out; a vertical list unless set.
- */
 public class RecyclerViewConfig<VM, B> {
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView.ItemDecoration itemDecoration;

@@ -15,10 +15,6 @@ import io.beansmile.viewmodel.R;
 import io.beansmile.vmodel.BaseViewModel;
 import io.beansmile.vmodel.VModelBinder;
 
-/**
- * Pages of view models in a ViewPager. Swiping between them can be turned off, leaving only
- * setCurrentItem.
- */
 public class ViewPagerViewModel extends BaseViewModel<Object> {
     private final List<? extends BaseViewModel<?>> pages;
     private boolean scrollable = true;

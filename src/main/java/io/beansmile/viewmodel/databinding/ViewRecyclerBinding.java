@@ -10,10 +10,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import io.beansmile.viewmodel.R;
 
-/**
- * Binding of view_recycler: a list in a refresh layout under its loading, empty and error
- * states.
- */
 public class ViewRecyclerBinding extends ViewDataBinding {
     public final SmartRefreshLayout refreshLayout;
     public final RecyclerView recyclerView;

@@ -6,9 +6,6 @@ import com.google.gson.JsonElement;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The search request. Each field set is sent as the query parameter of its name.
- */
 public class SearchKeywordParam {
     private String keyword;
     private String rule_id;

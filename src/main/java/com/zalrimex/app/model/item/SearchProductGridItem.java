@@ -4,9 +4,6 @@ import com.zalrimex.app.entity.ProductEntity;
 import com.zalrimex.app.sensorsdata.SensorsDataProductProperty;
 import com.wta.NewCloudApp.jiuwei208517.R;
 
-/**
- * A product cell of the two-column grid; only these cells take one column.
- */
 public class SearchProductGridItem extends SearchProductListItem {
 
     public SearchProductGridItem(ProductEntity product, SensorsDataProductProperty property, boolean showWeight, String tabName) {

@@ -19,10 +19,6 @@ import io.beansmile.rx.bus.RxBus;
 import io.beansmile.vmodel.BaseViewModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-/**
- * A product row of the search results. A tap opens the product; its add button puts one in the
- * cart and tells the addon screen, whose rule id is tabName.
- */
 public class SearchProductListItem extends BaseViewModel<Object> {
     private final ProductEntity product;
     private final SensorsDataProductProperty property;

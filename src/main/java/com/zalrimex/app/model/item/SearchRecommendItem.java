@@ -8,9 +8,6 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 
 import io.beansmile.vmodel.BaseViewModel;
 
-/**
- * The "did you mean" row: the results are for newKeyword, as originKeyword found nothing.
- */
 public class SearchRecommendItem extends BaseViewModel<Object> {
     private final String originKeyword;
     private final String newKeyword;

@@ -22,8 +22,7 @@ import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 /**
- * The app's server at the base URL of the settings. Calls run on the io scheduler, so a caller
- * need not choose one.
+ * The app's server at the settings' base URL; calls run on the io scheduler.
  */
 public final class ApiManager {
     private static Service service;

@@ -12,10 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zalrimex.app.utils.ViewUtils;
 import com.wta.NewCloudApp.jiuwei208517.R;
 
-/**
- * The addon search box, prefilled with the current keyword. Searching returns the typed keyword
- * to the results screen of the same rule.
- */
 public class AddonsSearchActivity extends AppCompatActivity {
     private EditText keyword;
 

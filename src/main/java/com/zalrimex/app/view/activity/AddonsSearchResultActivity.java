@@ -12,10 +12,6 @@ import com.zalrimex.app.databinding.AddonsSearchResultBinding;
 
 import io.beansmile.library.view.base.ActivityInterface;
 
-/**
- * The addon search results for a keyword within a promotion rule. A new search from
- * AddonsSearchActivity comes back here as a new intent.
- */
 public class AddonsSearchResultActivity extends AppCompatActivity implements ActivityInterface<AddonsSearchResultBinding> {
     public static final String EXTRA_KEYWORD = "keyword";
     public static final String EXTRA_RULE_ID = "rule_id";

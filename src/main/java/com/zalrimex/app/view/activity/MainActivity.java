@@ -12,9 +12,6 @@ import com.zalrimex.app.viewmodel.view.UserHeaderViewModel;
 
 import io.beansmile.vmodel.VModelBinder;
 
-/**
- * The launcher. It hosts the user page; tab is the page it was started on (3 is the cart).
- */
 public class MainActivity extends AppCompatActivity {
     public static final String EXTRA_TAB = "tab";
     private int tab;

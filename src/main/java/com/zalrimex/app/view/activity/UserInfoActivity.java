@@ -10,9 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zalrimex.app.manager.UserManager;
 import com.wta.NewCloudApp.jiuwei208517.R;
 
-/**
- * Shows the signed-in user.
- */
 public class UserInfoActivity extends AppCompatActivity {
 
     public static void start(Context context) {

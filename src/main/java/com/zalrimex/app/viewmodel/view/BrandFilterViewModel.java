@@ -18,10 +18,6 @@ import io.beansmile.log.Logger;
 import io.beansmile.vmodel.BaseViewModel;
 import io.reactivex.functions.Action;
 
-/**
- * The filter drawer's brand page: the brands under their initials, the selected ones checked.
- * Checking one adds it to the selected list in place; back runs backAction.
- */
 public class BrandFilterViewModel extends BaseViewModel<Object> {
     private List<BrandEntity> selectedBrands;
     private List<BrandIndexEntity> brandIndexes = new ArrayList<>();

@@ -17,10 +17,6 @@ import io.beansmile.log.Logger;
 import io.beansmile.vmodel.BaseViewModel;
 import io.reactivex.functions.Consumer;
 
-/**
- * The tile-style category strip: a tile for each category of the tree, top ones followed by
- * their children. A tap hands the category's id over.
- */
 public class CategoryFilterViewModel extends BaseViewModel<Object> {
     private final Consumer<Integer> onCategoryChanged;
     private List<CategoryFilterEntity> categoriesTree = new ArrayList<>();

@@ -10,9 +10,6 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 
 import io.beansmile.vmodel.BaseViewModel;
 
-/**
- * The empty state: an image over a hint.
- */
 public class EmptyViewModel extends BaseViewModel<Object> {
     private int image;
     private CharSequence hint;

@@ -11,9 +11,6 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 import io.beansmile.utils.functions.action.Action0;
 import io.beansmile.vmodel.BaseViewModel;
 
-/**
- * The error state: a message and a retry button.
- */
 public class ErrorViewModel extends BaseViewModel<Object> {
     private Action0 onRetryListener;
 

@@ -26,10 +26,6 @@ import io.beansmile.log.Logger;
 import io.beansmile.vmodel.BaseViewModel;
 import io.reactivex.functions.Action;
 
-/**
- * The filter drawer's first page. In-stock, in-sales, the price range and the brands picked on
- * the brand page go straight into the search param; confirm runs the search.
- */
 public class FilterViewModel extends BaseViewModel<Object> {
     private final SearchKeywordParam param;
     private List<BrandEntity> selectedBrands;

@@ -13,10 +13,10 @@ import androidx.transition.TransitionManager;
 import com.zalrimex.app.AppContext;
 import com.zalrimex.app.databinding.ViewProductDetailHeaderBinding;
 import com.zalrimex.app.manager.AppSettings;
-import com.zalrimex.app.utils.DrawableUtils;
+import com.zalrimex.app.helper.DrawableUtils;
 import com.wta.NewCloudApp.jiuwei208517.R;
 
-import io.beansmile.library.listener.click.SingleClickListener;
+import io.beansmile.library.event.click.OnSingleClickListener;
 import io.beansmile.library.ui.view.BindingView;
 import io.beansmile.utils.res.ResUtils;
 import io.beansmile.vmodel.BaseViewModel;
@@ -43,7 +43,7 @@ public class ProductDetailHeaderViewModel extends BaseViewModel<BindingView<View
     }
 
     public Drawable getIndicatorDrawable() {
-        return DrawableUtils.createRoundDrawable(AppSettings.getInstance().getThemeColor(), ResUtils.getDimen(R.dimen.dp_2));
+        return DrawableUtils.createRoundRect(AppSettings.getInstance().getThemeColor(), ResUtils.getDimen(R.dimen.dp_2));
     }
 
     public int getStatusBarHeight() {
@@ -66,7 +66,7 @@ public class ProductDetailHeaderViewModel extends BaseViewModel<BindingView<View
     public io.reactivex.functions.Action secondaryClickAction;
 
     public View.OnClickListener getPrimaryClickListener() {
-        return new SingleClickListener() {
+        return new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (primaryClickAction != null) {
@@ -81,7 +81,7 @@ public class ProductDetailHeaderViewModel extends BaseViewModel<BindingView<View
     }
 
     public View.OnClickListener getSecondaryClickListener() {
-        return new SingleClickListener() {
+        return new OnSingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (secondaryClickAction != null) {

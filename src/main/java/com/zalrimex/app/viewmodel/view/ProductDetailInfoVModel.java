@@ -43,7 +43,7 @@ import com.zalrimex.app.helper.DrawableUtils;
 import com.zalrimex.app.helper.PointsLabelSpan;
 import com.zalrimex.app.helper.ProductTextHelper;
 import com.zalrimex.app.manager.AppSettings;
-import com.zalrimex.app.manager.LoginManager;
+import com.zalrimex.app.manager.UserManager;
 import com.zalrimex.app.network.api.ApiManager;
 import com.zalrimex.app.utils.FormatUtils;
 import com.zalrimex.app.utils.UrlRouter;
@@ -67,9 +67,9 @@ import io.beansmile.utils.util.StringUtils;
 import io.beansmile.viewmodel.common.BannerVModel;
 import io.beansmile.viewmodel.common.ImageVModel;
 import io.beansmile.viewmodel.common.RecyclerVModel;
-import io.beansmile.vmodel.BaseVModel;
+import io.beansmile.vmodel.BaseViewModel;
 import io.beansmile.vmodel.VModelBinder;
-import io.beansmile.vmodel.rx.RxLifecycleTransformers;
+import io.beansmile.vmodel.lifecycle.LifecycleHelper;
 import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ import org.jetbrains.annotations.NotNull;
  * ProductDetailData when its view attaches, and it binds child view models into containers of
  * ViewProductDetailInfoBinding.
  */
-public class ProductDetailInfoVModel extends BaseVModel<BindingView<ViewProductDetailInfoBinding>> {
+public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProductDetailInfoBinding>> {
     public ObservableField<f.a.a.a> pageIndicatorText = new ObservableField<>();
     public ObservableBoolean hasMultipleImages = new ObservableBoolean(false);
 
@@ -317,7 +317,7 @@ public class ProductDetailInfoVModel extends BaseVModel<BindingView<ViewProductD
     }
 
     private BannerVModel createBanner(@Nonnull ArrayList<String> imageUrlList) {
-        List<BaseVModel> itemVModels = new ArrayList<>();
+        List<BaseViewModel> itemVModels = new ArrayList<>();
         int count = imageUrlList.size();
         for (int position = 0; position < count; ++position) {
             itemVModels.add(createBannerItem(imageUrlList, position));
@@ -656,7 +656,7 @@ public class ProductDetailInfoVModel extends BaseVModel<BindingView<ViewProductD
      * successful result reaches onShareCashBackResult.
      */
     private void queryShareCashBack(int type) {
-        addDisposable(ApiManager.getService().queryShareCashBack(type).compose(RxLifecycleTransformers.bindLifecycle(this)).subscribe(
+        addDisposable(ApiManager.getService().queryShareCashBack(type).compose(LifecycleHelper.bindLifecycle(this)).subscribe(
                 this::onShareCashBackResult
         ));
     }
@@ -781,7 +781,7 @@ public class ProductDetailInfoVModel extends BaseVModel<BindingView<ViewProductD
 
                 // The action runs only when goLoginIfNeeded returns false. When it returns true,
                 // the action is skipped for this click.
-                if(!LoginManager.getInstance().goLoginIfNeeded(getContext())){
+                if(!UserManager.getInstance().goLoginIfNeeded(getContext())){
                     if (onLoginRequiredClick != null) {
                         try {
                             onLoginRequiredClick.run();

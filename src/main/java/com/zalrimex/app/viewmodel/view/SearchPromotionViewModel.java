@@ -9,9 +9,6 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 
 import io.beansmile.vmodel.BaseViewModel;
 
-/**
- * The promotion row above the results.
- */
 public class SearchPromotionViewModel extends BaseViewModel<Object> {
     private final PromotionModel promotion;
 

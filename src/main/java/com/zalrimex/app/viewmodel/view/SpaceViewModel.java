@@ -6,9 +6,6 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 
 import io.beansmile.vmodel.BaseViewModel;
 
-/**
- * A blank row of the height set.
- */
 public class SpaceViewModel extends BaseViewModel<Object> {
     private int heightRes;
 

@@ -8,9 +8,6 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 
 import java.util.List;
 
-/**
- * The cart items that can't take part in the addon deal, under the server's tip.
- */
 public class BlackItemsDialog extends AlertDialog {
 
     public BlackItemsDialog(Context context, String tips, List<ProductEntity> items) {

@@ -5,9 +5,6 @@ import android.content.Context;
 
 import com.wta.NewCloudApp.jiuwei208517.R;
 
-/**
- * How the addon search works.
- */
 public class HelpDialog extends AlertDialog {
 
     public HelpDialog(Context context) {

@@ -17,10 +17,6 @@ import java.util.List;
 import io.beansmile.log.Logger;
 import io.reactivex.functions.Consumer;
 
-/**
- * The brand options with the selected ones checked. Confirm hands over a new list of the checked
- * brands and closes the popup.
- */
 public class BrandPopup extends PopupWindow {
 
     public BrandPopup(Context context, List<BrandEntity> options, List<BrandEntity> selected, Consumer<List<BrandEntity>> onConfirm) {

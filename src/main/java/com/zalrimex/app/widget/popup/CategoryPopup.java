@@ -17,9 +17,6 @@ import java.util.List;
 import io.beansmile.log.Logger;
 import io.reactivex.functions.Consumer;
 
-/**
- * The categories; the selected one is marked. Picking one hands it over and closes the popup.
- */
 public class CategoryPopup extends PopupWindow {
 
     public CategoryPopup(Context context, List<CategoryFilterEntity> options, CategoryFilterEntity selected, Consumer<CategoryFilterEntity> onSelected) {

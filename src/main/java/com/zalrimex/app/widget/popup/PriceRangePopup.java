@@ -16,10 +16,6 @@ import io.beansmile.log.Logger;
 import io.beansmile.utils.util.StringUtils;
 import io.reactivex.functions.Consumer;
 
-/**
- * Minimum and maximum price inputs in the currency given. Confirm hands over "min-max" and
- * closes the popup.
- */
 public class PriceRangePopup extends PopupWindow {
     public final PriceRangeViewModel priceRangeViewModel;
 

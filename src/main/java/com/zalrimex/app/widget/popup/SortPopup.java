@@ -15,10 +15,6 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 import io.beansmile.log.Logger;
 import io.reactivex.functions.Consumer;
 
-/**
- * The sort options; the current one is marked in the theme colour. Picking one hands it over
- * and closes the popup.
- */
 public class SortPopup extends PopupWindow {
 
     public SortPopup(Context context, String currentCode, Consumer<SynthesizeEntity> onSelected) {

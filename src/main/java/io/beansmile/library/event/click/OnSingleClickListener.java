@@ -3,9 +3,6 @@ package io.beansmile.library.event.click;
 import android.os.SystemClock;
 import android.view.View;
 
-/**
- * Forwards a click to onSingleClick, ignoring repeats within half a second of the last one.
- */
 public abstract class OnSingleClickListener implements View.OnClickListener {
     private static final long INTERVAL = 500;
     private long lastClick = -INTERVAL;

@@ -22,10 +22,6 @@ import io.beansmile.viewmodel.databinding.ViewRecyclerBinding;
 import io.beansmile.vmodel.BaseViewModel;
 import io.beansmile.vmodel.VModelBinder;
 
-/**
- * A list of child view models in a refresh layout, over a state layout that shows loading,
- * empty or error. The views exist as soon as the model is attached.
- */
 public abstract class BaseRecyclerViewModel<V> extends BaseViewModel<V> implements OnRefreshLoadMoreListener {
     private final Adapter adapter = new Adapter();
     private StateHelper stateHelper;
@@ -194,6 +190,10 @@ public abstract class BaseRecyclerViewModel<V> extends BaseViewModel<V> implemen
 
     public void showLoadingView() {
         stateHelper.show(stateHelper.stateLayout.loadingContainer);
+    }
+
+    protected void showContentView() {
+        stateHelper.show(null);
     }
 
     public void showErrorView() {

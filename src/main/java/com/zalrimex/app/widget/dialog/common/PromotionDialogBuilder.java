@@ -4,9 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.TextView;
 
-/**
- * A message dialog with one button, whose message gravity and button colour can be set.
- */
 public class PromotionDialogBuilder {
     private final Context context;
     private String message;
