@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -220,7 +221,7 @@ public class BackendServer {
     /** The matches' brands grouped by initial, their categories, and those under their parents. */
     private static Map<String, Object> aggregations(List<Product> found) {
         Map<String, List<JsonElement>> byInitial = new TreeMap<>();
-        found.stream().map(Product::brand_id).distinct().sorted().map(id -> find("brands", "id", id))
+        found.stream().map(Product::brand_id).distinct().sorted().map(id -> find("brands", "id", id)).filter(Objects::nonNull)
                 .forEach(brand -> byInitial.computeIfAbsent(brand.get("name").getAsString().substring(0, 1), k -> new ArrayList<>()).add(brand));
         List<JsonObject> categories = new ArrayList<>();
         Map<String, JsonObject> tree = new TreeMap<>();

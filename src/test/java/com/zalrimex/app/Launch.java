@@ -1,43 +1,37 @@
 package com.zalrimex.app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The app's start under Robolectric, run only when named: opens -Dactivity=&lt;name&gt; of
- * com.zalrimex.app.view.activity with each -Dextra.&lt;key&gt;=&lt;value&gt; (numbers as ints) against the
- * backend replacement, waits for its data, prints the texts it shows and saves
- * target/screen.png.
+ * The app's start, run only when named: opens -Dactivity=&lt;name&gt; with each
+ * -Dextra.&lt;key&gt;=&lt;value&gt; (numbers as ints), prints the texts it shows after three seconds
+ * and saves target/screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch extends AppTest {
 
     @Test
     public void open() throws Exception {
-        Class<? extends Activity> type = Class.forName("com.zalrimex.app.view.activity."
-                + System.getProperty("activity", "MainActivity")).asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        List<Object> extras = new ArrayList<>();
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("extra.")) {
                 String value = System.getProperty(name);
-                if (value.matches("-?\\d+")) {
-                    intent.putExtra(name.substring(6), Integer.parseInt(value));
-                } else {
-                    intent.putExtra(name.substring(6), value);
-                }
+                extras.add(name.substring(6));
+                extras.add(value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value);
             }
         }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        Activity activity = open(Class.forName("com.zalrimex.app.view.activity." + System.getProperty("activity", "MainActivity"))
+                .asSubclass(Activity.class), extras.toArray()).get();
         long end = System.currentTimeMillis() + 3000;
         waitUntil(() -> System.currentTimeMillis() > end);
         View decor = activity.getWindow().getDecorView();
@@ -47,6 +41,5 @@ public class Launch extends AppTest {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screenshot: target/screen.png");
     }
 }

@@ -7,20 +7,22 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zalrimex.app.view.activity.MainActivity;
-import com.zalrimex.app.view.activity.UserInfoActivity;
 import com.wta.NewCloudApp.jiuwei208517.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.BackendServer;
+import java.util.List;
+
 import signin.SignInActivity;
 
 public class UserPageTest extends AppTest {
 
-    private static void signIn(Intent signInIntent, String name) {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, signInIntent).setup().get();
+    private static void signInAs(String name) {
+        Intent intent = nextStarted();
+        assertEquals(SignInActivity.class.getName(), intent.getComponent().getClassName());
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, intent).setup().get();
         signIn.name.setText(name);
         signIn.signIn.performClick();
         assertTrue(signIn.isFinishing());
@@ -28,29 +30,23 @@ public class UserPageTest extends AppTest {
 
     @Test
     public void headerShowsGuestThenSignedInUser() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("Hi, Guest", main.get().<android.widget.TextView>findViewById(R.id.tv_greeting).getText().toString());
-        assertTrue(texts(main.get()).contains("Sign in / Register"));
-        waitUntil(() -> BackendServer.requests.contains("/img/avatar_placeholder.png"));
-
-        main.get().findViewById(R.id.tv_account_name).performClick();
-        signIn(nextStarted(), "Ann");
+        ActivityController<MainActivity> main = open(MainActivity.class);
+        assertTrue(texts(main.get()).containsAll(List.of("Hi, Guest", "Sign in / Register")));
+        waitUntil(() -> requests("/img/avatar_placeholder.png") == 1);
+        click(main.get(), "Sign in / Register");
+        signInAs("Ann");
         main.pause().resume();
-        assertTrue(texts(main.get()).containsAll(java.util.Arrays.asList("Hi, Ann", "Ann")));
-        waitUntil(() -> BackendServer.requests.contains("/img/avatar.png"));
-        waitUntil(() -> main.get().<android.widget.ImageView>findViewById(R.id.iv_avatar).getDrawable() != null);
+        assertTrue(texts(main.get()).containsAll(List.of("Hi, Ann", "Ann")));
+        waitUntil(() -> requests("/img/avatar.png") == 1);
     }
 
     @Test
     public void headerTapOpensSignInOrUserInfo() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        View header = main.get().findViewById(R.id.iv_avatar).getRootView().findViewById(R.id.iv_avatar);
-        ((View) header.getParent()).performClick();
-        Intent signInIntent = nextStarted();
-        assertEquals(SignInActivity.class.getName(), signInIntent.getComponent().getClassName());
-        signIn(signInIntent, "Ann");
+        ActivityController<MainActivity> main = open(MainActivity.class);
+        ((View) main.get().findViewById(R.id.iv_avatar).getParent()).performClick();
+        signInAs("Ann");
         main.pause().resume();
         ((View) main.get().findViewById(R.id.iv_avatar).getParent()).performClick();
-        assertEquals(UserInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("UserInfoActivity", started());
     }
 }

@@ -4,7 +4,7 @@ public class SinglePromotionEntity {
     private String label;
     private int ruleType;
     private int qty;
-    private double singleSave;
+    private String singleSave;
     private long remainTime;
     private String url;
 
@@ -20,7 +20,7 @@ public class SinglePromotionEntity {
         return qty;
     }
 
-    public double getSingleSave() {
+    public String getSingleSave() {
         return singleSave;
     }
 

@@ -2,29 +2,29 @@ package io.beansmile.viewmodel.common;
 
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
 import java.util.function.IntConsumer;
 
 import io.beansmile.utils.util.HandlerUtils;
-import io.beansmile.viewmodel.R;
 import io.beansmile.vmodel.BaseViewModel;
-import io.beansmile.vmodel.VModelBinder;
 
-public class BannerVModel extends BaseViewModel<Object> {
+/**
+ * Pages that can turn by themselves every interval, starting over after the last when looping.
+ */
+public class BannerVModel extends ViewPagerViewModel {
     private final Handler handler = HandlerUtils.newMainHandler();
     private int heightRes;
     private boolean autoPlay;
     private boolean loop;
     private long interval;
-    private List<BaseViewModel> items;
     private IntConsumer onPageChangeListener;
-    private ViewPager viewPager;
+
+    private BannerVModel() {
+        super(null);
+    }
 
     public static class Builder {
         private final BannerVModel banner = new BannerVModel();
@@ -51,8 +51,9 @@ public class BannerVModel extends BaseViewModel<Object> {
             banner.interval = interval;
         }
 
+        @SuppressWarnings({"rawtypes", "unchecked"})
         public void setItems(List<BaseViewModel> items) {
-            banner.items = items;
+            banner.pages = (List) items;
         }
 
         public void setOnPageChangeListener(IntConsumer onPageChangeListener) {
@@ -65,53 +66,24 @@ public class BannerVModel extends BaseViewModel<Object> {
     }
 
     @Override
-    public int getItemLayoutId() {
-        return R.layout.view_frame;
-    }
-
-    @Override
     public void onViewAttached(View rootView) {
         rootView.getLayoutParams().height = getDimensionPixelSize(heightRes);
-        viewPager = new ViewPager(getContext());
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return items.size();
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                VModelBinder.bind(container, BannerVModel.this, items.get(position));
-                return container.getChildAt(container.getChildCount() - 1);
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
-            }
-
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-        });
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        super.onViewAttached(rootView);
+        getViewPager().addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 onPageChangeListener.accept(position);
             }
         });
-        ((ViewGroup) rootView).addView(viewPager);
         if (autoPlay) {
             handler.postDelayed(this::turn, interval);
         }
     }
 
     private void turn() {
-        int next = viewPager.getCurrentItem() + 1;
-        if (next < items.size() || loop) {
-            viewPager.setCurrentItem(next % items.size());
+        int next = getViewPager().getCurrentItem() + 1;
+        if (next < pages.size() || loop) {
+            getViewPager().setCurrentItem(next % pages.size());
             handler.postDelayed(this::turn, interval);
         }
     }

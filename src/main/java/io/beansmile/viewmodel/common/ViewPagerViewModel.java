@@ -16,7 +16,7 @@ import io.beansmile.vmodel.BaseViewModel;
 import io.beansmile.vmodel.VModelBinder;
 
 public class ViewPagerViewModel extends BaseViewModel<Object> {
-    private final List<? extends BaseViewModel<?>> pages;
+    List<? extends BaseViewModel<?>> pages;
     private boolean scrollable = true;
     private ViewPager viewPager;
 
