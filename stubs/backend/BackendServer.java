@@ -62,7 +62,7 @@ public class BackendServer {
         products = Files.readAllLines(DIR.resolve("products.csv")).stream().skip(1).map(line -> line.split(",", -1))
                 .map(c -> new Product(Integer.parseInt(c[0]), c[1], Integer.parseInt(c[2]), Integer.parseInt(c[3]), Double.parseDouble(c[4]),
                         Double.parseDouble(c[5]), Integer.parseInt(c[6]), c[7].equals("1"), Integer.parseInt(c[8]), c[9],
-                        Arrays.asList(c[10].split("\\|")), c[11].equals("1"), c[12], data.get("currency").getAsString()))
+                        Arrays.asList(c[10].split("\\|")), c[11].equals("1"), "/img/product" + (Integer.parseInt(c[0]) % 2 == 0 ? "_side" : "") + ".png", data.get("currency").getAsString()))
                 .collect(Collectors.toList());
         requests.clear();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -2,21 +2,23 @@ package com.zalrimex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zalrimex.app.entity.AddonItemModel;
 import com.zalrimex.app.manager.AppSettings;
@@ -27,6 +29,7 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -126,7 +129,7 @@ public class AddonsSearchTest extends AppTest {
         idle();
         assertTrue(texts(activity).contains("Retry"));
         startBackend();
-        click(activity, "Retry");
+        byText(activity.getWindow().getDecorView(), "Retry").performClick();
         assertTrue(activity.findViewById(R.id.loading_container).isShown());
         idle();
         assertTrue(texts(activity).contains("Alpine Apple Juice"));
@@ -178,6 +181,102 @@ public class AddonsSearchTest extends AppTest {
         assertEquals("Got it", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals(AppSettings.getInstance().getThemeColor(), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());
         assertFalse(shadowOf(dialog).isCancelable());
-        assertNotNull(dialog);
+    }
+
+    /** Clicks the view, then lets the drawer slide as frames are drawn. */
+    static void settle(View view) {
+        view.performClick();
+        DrawerLayout drawer = view.getRootView().findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void sortPopupRelabelsAndReloadsInOrder() {
+        Activity activity = search("R1", "");
+        activity.findViewById(R.id.lly_synthesize).performClick();
+        click(popup(), "Price: low to high");
+        List<String> texts = texts(activity);
+        assertEquals(texts.indexOf("Spend $100, get $10 off") + 1, texts.indexOf("Dunmore Black Tea"));
+        assertTrue(texts.contains("Price: low to high"));
+    }
+
+    @Test
+    public void brandPopupFiltersByThePickedBrands() {
+        Activity activity = search("R1", "juice");
+        activity.findViewById(R.id.lly_brand).performClick();
+        click(popup(), "Alpine");
+        click(popup(), "Cedar");
+        click(popup(), "Confirm");
+        assertEquals(1, requests("/search", "brand_ids=1%2C3"));
+        assertTrue(texts(activity).containsAll(List.of("Alpine Apple Juice", "4 products")));
+    }
+
+    @Test
+    public void categoryPopupFiltersOnceByTheCategory() {
+        Activity activity = search("R1", "");
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.lly_category).performClick();
+            click(popup(), "Tea");
+        }
+        assertEquals(1, requests("/search", "cid=12"));
+        assertTrue(texts(activity).containsAll(List.of("Alpine Green Tea", "10 products")));
+    }
+
+    @Test
+    public void pricePopupFiltersAndTheDrawerAndPopupKeepTheRange() {
+        Activity activity = search("R1", "");
+        activity.findViewById(R.id.lly_price).performClick();
+        ((TextView) ((ViewGroup) popup()).getChildAt(0)).setText("5");
+        ((TextView) ((ViewGroup) popup()).getChildAt(1)).setText("10");
+        click(popup(), "Confirm");
+        assertTrue(texts(activity).containsAll(List.of("Cedar Apple Juice", "10 products")));
+        settle(activity.findViewById(R.id.lly_filter));
+        assertTrue(texts(activity.findViewById(R.id.drawer_content)).containsAll(List.of("5", "10")));
+        activity.findViewById(R.id.lly_price).performClick();
+        assertTrue(texts(popup()).containsAll(List.of("5", "10")));
+    }
+
+    @Test
+    public void filterDrawerOpensOnlyByButtonAndAppliesItsFilters() {
+        Activity activity = search("R1", "");
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.RIGHT));
+        settle(activity.findViewById(R.id.lly_filter));
+        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        ViewGroup panel = activity.findViewById(R.id.drawer_content);
+        click(panel, "In stock only");
+        ((TextView) ((ViewGroup) byText(panel, "Price").getParent()).getChildAt(3)).setText("20");
+        click(panel, "Brands (5)  ›");
+        ViewPager pages = (ViewPager) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        assertEquals(1, pages.getCurrentItem());
+        click(panel, "Back");
+        assertEquals(0, pages.getCurrentItem());
+        settle(byText(panel, "Confirm"));
+        assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
+        assertEquals(1, requests("/search", "is_in_stock=1", "price_range=20-"));
+    }
+
+    @Test
+    public void tileStripPicksACategoryAndANewSearchRebuildsIt() {
+        System.setProperty("app.tile_category_style", "true");
+        ActivityController<AddonsSearchResultActivity> controller = open(AddonsSearchResultActivity.class, "rule_id", "R1");
+        Activity activity = controller.get();
+        View strip = activity.findViewById(R.id.category_container);
+        assertFalse(activity.findViewById(R.id.lly_category).isShown());
+        activity.findViewById(R.id.lly_synthesize).performClick();
+        click(popup(), "Newest");
+        click(strip, "Tea");
+        assertTrue(BackendServer.requests.get(BackendServer.requests.size() - 1).matches(".*cid=12.*") && requests("/search", "sort=new") == 1);
+        assertTrue(texts(strip).containsAll(List.of("Drinks", "Juice", "Chips")));
+        controller.newIntent(new Intent().putExtra("rule_id", "R1").putExtra("keyword", "tea"));
+        idle();
+        assertEquals(List.of("Drinks", "Tea"), texts(strip));
     }
 }

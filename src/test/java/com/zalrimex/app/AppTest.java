@@ -123,7 +123,12 @@ public abstract class AppTest {
     }
 
     protected static void click(Activity activity, String text) {
-        byText(activity.getWindow().getDecorView(), text).performClick();
+        click(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static void click(View root, String text) {
+        byText(root, text).performClick();
+        idle();
     }
 
     /** How many requests so far start with the path and hold each part. */

@@ -16,9 +16,6 @@ public class AppSettings {
     private static AppSettings instance;
     private final Properties settings = new Properties();
 
-    /**
-     * The remote config's image URLs, relative to the base URL in the settings.
-     */
     public static class AppConfig {
         public String avatarPlaceHolder;
         public String appDetailFavoriteIcon;

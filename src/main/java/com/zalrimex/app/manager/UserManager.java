@@ -28,9 +28,6 @@ public class UserManager {
         return preferences().contains(NICKNAME);
     }
 
-    /**
-     * The signed-in user, or a guest without an avatar.
-     */
     public UserIndexEntity getUser() {
         UserIndexEntity user = new UserIndexEntity();
         user.nickname = preferences().getString(NICKNAME, ResUtils.getString(R.string.str_guest));

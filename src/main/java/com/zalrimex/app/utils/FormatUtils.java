@@ -13,9 +13,6 @@ public final class FormatUtils {
     private FormatUtils() {
     }
 
-    /**
-     * The currency symbol, a size smaller, before the formatted amount.
-     */
     public static StyledText formatPrice(String amount, String currencySymbol) {
         StyledText text = new StyledText();
         text.append(StringUtils.nullToEmpty(currencySymbol), new RelativeSizeSpan(0.75f), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

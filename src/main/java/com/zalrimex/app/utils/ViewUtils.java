@@ -14,18 +14,12 @@ public final class ViewUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    /**
-     * The view's [x, y] on screen.
-     */
     public static int[] getLocationOnScreen(View view) {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         return location;
     }
 
-    /**
-     * Appends a padded TextView showing the text to the group.
-     */
     public static TextView addText(ViewGroup group, CharSequence text) {
         TextView view = new TextView(group.getContext());
         int padding = dp2px(group.getContext(), 8);

@@ -10,9 +10,6 @@ public final class KeyboardUtils {
     private KeyboardUtils() {
     }
 
-    /**
-     * Hides the keyboard of the Activity's focused view, if any.
-     */
     public static void hideSoftInput(Context context) {
         if (context instanceof Activity) {
             View focus = ((Activity) context).getCurrentFocus();

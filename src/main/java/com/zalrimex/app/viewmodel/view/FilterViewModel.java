@@ -121,9 +121,6 @@ public class FilterViewModel extends BaseViewModel<Object> {
         return box;
     }
 
-    /**
-     * The brand row shows how many brands the results have and the picked ones.
-     */
     private void show() {
         if (brandRow == null) {
             return;

@@ -19,9 +19,6 @@ import io.reactivex.functions.Consumer;
 public class PriceRangePopup extends PopupWindow {
     public final PriceRangeViewModel priceRangeViewModel;
 
-    /**
-     * The two price inputs, shown in a popup or in the filter drawer.
-     */
     public static class PriceRangeViewModel {
         private final EditText min;
         private final EditText max;

@@ -81,9 +81,6 @@ public abstract class BaseRecyclerViewModel<V> extends BaseViewModel<V> implemen
         }
     }
 
-    /**
-     * Shows one of the state containers over the list, or none.
-     */
     public static class StateHelper {
         private final StateLayout stateLayout;
 
@@ -200,9 +197,6 @@ public abstract class BaseRecyclerViewModel<V> extends BaseViewModel<V> implemen
         stateHelper.show(stateHelper.stateLayout.errorContainer);
     }
 
-    /**
-     * Ends a pull-to-refresh or a load-more in progress.
-     */
     public void finishRefresh() {
         getRefreshLayout().finishRefresh();
         getRefreshLayout().finishLoadMore();
