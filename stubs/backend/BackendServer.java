@@ -92,40 +92,34 @@ public class BackendServer {
             String[] kv = pair.split("=", 2);
             q.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
-        Map<String, Object> reply = new HashMap<>();
         byte[] body;
         try {
-            if (path.startsWith("/img/")) {
-                body = Files.readAllBytes(DIR.resolve(path.substring(1)));
-            } else {
-                reply.put("result", switch (path) {
-                    case "/search" -> search(q);
-                    case "/addon/subtotal" -> subtotal(q.get("rule_id"));
-                    case "/cart/add" -> addToCart(product(q.get("product_id")), Integer.parseInt(q.getOrDefault("qty", "1")));
-                    case "/product/detail" -> detail(product(q.get("id")));
-                    case "/product/recommend" -> recommend(product(q.get("id")), q.getOrDefault("tags", ""));
-                    case "/share/cashback" -> Map.of("status", data.get("share_cash_back"));
-                    default -> throw new IllegalArgumentException("no such call: " + path);
-                });
-                body = null;
-            }
+            body = path.startsWith("/img/") ? Files.readAllBytes(DIR.resolve(path.substring(1))) : json(exchange, Map.of("result", switch (path) {
+                case "/search" -> search(q);
+                case "/addon/subtotal" -> subtotal(q.get("rule_id"));
+                case "/cart/add" -> addToCart(product(q.get("product_id")), Integer.parseInt(q.getOrDefault("qty", "1")));
+                case "/product/detail" -> detail(product(q.get("id")));
+                case "/product/recommend" -> recommend(product(q.get("id")), q.getOrDefault("tags", ""));
+                case "/share/cashback" -> Map.of("status", data.get("share_cash_back"));
+                default -> throw new IllegalArgumentException("no such call: " + path);
+            }));
         } catch (IllegalArgumentException e) {
-            reply.put("code", 1);
-            reply.put("msg", e.getMessage());
-            body = null;
+            body = json(exchange, Map.of("code", 1, "msg", e.getMessage()));
         } catch (IOException e) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        if (body == null) {
-            String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
-            body = GSON.toJson(reply).replace("\"/img/", "\"" + host + "/img/").getBytes(StandardCharsets.UTF_8);
-        }
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The reply with image paths made absolute on the host asked. */
+    private static byte[] json(HttpExchange exchange, Map<String, Object> reply) {
+        String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        return GSON.toJson(reply).replace("\"/img/", "\"" + host + "/img/").getBytes(StandardCharsets.UTF_8);
     }
 
     private static Product product(String id) {
@@ -167,10 +161,7 @@ public class BackendServer {
         return products.stream().filter(p -> rules.stream().allMatch(r -> r.test(p))).collect(Collectors.toList());
     }
 
-    /**
-     * A keyword that finds nothing is searched again as the first word of a product name within
-     * two edits of it, and the word warning tells so.
-     */
+    /** A keyword that finds nothing is searched again as a name's word within two edits of it. */
     private static Map<String, Object> search(Map<String, String> q) {
         String keyword = q.get("keyword");
         List<Product> found = filter(q, keyword);
@@ -238,10 +229,7 @@ public class BackendServer {
                 "categories", categories, "categoriesTree", new ArrayList<>(tree.values()));
     }
 
-    /**
-     * Totals the cart's products under the rule; blocked ones don't count and are listed. The
-     * meet tip tells how much more reaches the rule's threshold.
-     */
+    /** The rule's cart total without its blocked products, which are listed, and what is missing. */
     private static Map<String, Object> subtotal(String ruleId) {
         JsonObject rule = data.getAsJsonObject("rules").getAsJsonObject(ruleId);
         if (rule == null) {

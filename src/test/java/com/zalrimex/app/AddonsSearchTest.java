@@ -176,7 +176,7 @@ public class AddonsSearchTest extends AppTest {
         Activity activity = search("R1", "juice");
         activity.findViewById(R.id.tv_coupon_tip).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("A $10 coupon"));
+        assertTrue(shadowOf(dialog).getMessage().toString().equals("A $10 coupon from $100."));
         assertEquals(Gravity.LEFT, ((TextView) dialog.findViewById(android.R.id.message)).getGravity() & Gravity.LEFT);
         assertEquals("Got it", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         assertEquals(AppSettings.getInstance().getThemeColor(), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor());

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zalrimex.app.manager.AppSettings;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,8 +32,9 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Each test starts the backend replacement afresh on the port of the app's settings. The io
- * scheduler runs work at once, so a call's result waits only for the main looper.
+ * Each test starts the backend replacement afresh on the port of the app's settings, and Glide
+ * without its cache. The io scheduler runs work at once, so a result waits only for the main
+ * looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -45,6 +48,7 @@ public abstract class AppTest {
     @After
     public void clearSettings() {
         RxJavaPlugins.reset();
+        Glide.tearDown();
         System.getProperties().keySet().removeIf(key -> key.toString().startsWith("app."));
     }
 
@@ -52,14 +56,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    /** Runs the main looper, its clock too, until the condition holds; fails after ten seconds. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -92,7 +96,7 @@ public abstract class AppTest {
         return nextStarted().getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
-    /** The texts of the shown TextViews under the view, in layout order. */
+    /** Texts of the shown TextViews under the view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0) {
@@ -131,7 +135,7 @@ public abstract class AppTest {
         idle();
     }
 
-    /** How many requests so far start with the path and hold each part. */
+    /** Requests so far of the path holding each part. */
     protected static long requests(String path, String... parts) {
         return BackendServer.requests.stream().filter(r -> r.startsWith(path) && List.of(parts).stream().allMatch(r::contains)).count();
     }

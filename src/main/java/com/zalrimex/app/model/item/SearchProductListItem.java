@@ -21,13 +21,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class SearchProductListItem extends BaseViewModel<Object> {
     private final ProductEntity product;
-    private final SensorsDataProductProperty property;
     private final boolean showWeight;
     private final String tabName;
 
     public SearchProductListItem(ProductEntity product, SensorsDataProductProperty property, boolean showWeight, String tabName) {
         this.product = product;
-        this.property = property;
         this.showWeight = showWeight;
         this.tabName = tabName;
     }

@@ -1,8 +1,6 @@
 package com.zalrimex.app.viewmodel.view;
 
-import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -82,22 +80,6 @@ public class FilterViewModel extends BaseViewModel<Object> {
         ViewUtils.addText(layout, getString(R.string.str_price));
         priceRangeViewModel = new PriceRangePopup.PriceRangeViewModel(layout, currency);
         priceRangeViewModel.setPriceRange(priceRange);
-        TextWatcher toParam = new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                priceRange = priceRangeViewModel.getPriceRange();
-                param.setPriceRange(priceRange);
-            }
-        };
-        priceRangeViewModel.addTextChangedListener(toParam);
         brandRow = ViewUtils.addText(layout, "");
         brandRow.setOnClickListener(v -> run(brandAction));
         TextView total = ViewUtils.addText(layout, totalText.get());
@@ -110,7 +92,11 @@ public class FilterViewModel extends BaseViewModel<Object> {
         TextView confirm = ViewUtils.addText(layout, getString(R.string.str_confirm));
         confirm.setBackgroundColor(getColor(R.color.theme));
         confirm.setTextColor(getColor(R.color.white));
-        confirm.setOnClickListener(v -> run(confirmAction));
+        confirm.setOnClickListener(v -> {
+            priceRange = priceRangeViewModel.getPriceRange();
+            param.setPriceRange(priceRange);
+            run(confirmAction);
+        });
         show();
     }
 

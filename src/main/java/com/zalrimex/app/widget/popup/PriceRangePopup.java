@@ -3,7 +3,6 @@ package com.zalrimex.app.widget.popup;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -34,11 +33,6 @@ public class PriceRangePopup extends PopupWindow {
             input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             parent.addView(input);
             return input;
-        }
-
-        public void addTextChangedListener(TextWatcher watcher) {
-            min.addTextChangedListener(watcher);
-            max.addTextChangedListener(watcher);
         }
 
         public void setCurrency(String currency) {
