@@ -53,6 +53,7 @@ public class ProductDetailTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TextView promotion = activity.findViewById(R.id.tv_promotion);
         assertEquals("Ends in 00:59:57", promotion.getText().toString());
+        assertTrue(promotion.getCompoundDrawablesRelative()[2] != null);
         promotion.performClick();
         assertEquals("https://example.com/flash", nextStarted().getDataString());
         assertTrue(texts(product(2)).contains("Save $2.00 each"));
