@@ -11,20 +11,17 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 
 public class ViewMineTableHeaderNotLevelBinding extends ViewDataBinding {
     public final ImageView ivAvatar;
-    public final TextView tvGreeting;
-    public final TextView tvAccountName;
 
     public ViewMineTableHeaderNotLevelBinding(View root) {
         super(root);
         ivAvatar = root.findViewById(R.id.iv_avatar);
-        tvGreeting = root.findViewById(R.id.tv_greeting);
-        tvAccountName = root.findViewById(R.id.tv_account_name);
     }
 
     @Override
     public void setViewModel(Object viewModel) {
         UserHeaderViewModel vm = (UserHeaderViewModel) viewModel;
-        bindText(tvGreeting, vm.greeting);
+        TextView tvAccountName = getRoot().findViewById(R.id.tv_account_name);
+        bindText(getRoot().findViewById(R.id.tv_greeting), vm.greeting);
         observe(vm, () -> tvAccountName.setText(vm.getAccountName()));
         getRoot().setOnClickListener(v -> vm.openUserInfo());
         observe(vm.loggedIn, () -> tvAccountName.setOnClickListener(vm.loggedIn.get() ? null : v -> vm.login()));

@@ -14,7 +14,6 @@ import io.beansmile.vmodel.VModelBinder;
 
 public class MainActivity extends AppCompatActivity {
     public static final String EXTRA_TAB = "tab";
-    private int tab;
     private FrameLayout headerContainer;
     private UserHeaderViewModel headerViewModel;
 
@@ -25,7 +24,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        tab = getIntent().getIntExtra(EXTRA_TAB, 0);
         headerContainer = new FrameLayout(this);
         setContentView(headerContainer);
     }
