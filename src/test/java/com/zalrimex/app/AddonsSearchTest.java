@@ -100,7 +100,7 @@ public class AddonsSearchTest extends AppTest {
 
     @Test
     public void barButtonsNavigateAndANewKeywordReloads() {
-        ActivityController<AddonsSearchResultActivity> controller = open(AddonsSearchResultActivity.class, "rule_id", "R1", "keyword", "juice");
+        ActivityController<AddonsSearchResultActivity> controller = open(AddonsSearchResultActivity.class, "rule_id", "R1", "keyword", "jiuce");
         Activity activity = controller.get();
         click(activity, "Cart");
         assertEquals(3, nextStarted().getIntExtra("tab", 0));
@@ -108,14 +108,17 @@ public class AddonsSearchTest extends AppTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         click(activity, "✕");
         assertEquals("", nextStarted().getStringExtra("keyword"));
-        click(activity, "juice");
+        controller.newIntent(new Intent().putExtra("rule_id", "R1").putExtra("keyword", "zzz"));
+        click(activity, "zzz");
         AddonsSearchActivity box = Robolectric.buildActivity(AddonsSearchActivity.class, nextStarted()).setup().get();
-        ((TextView) byText(box.getWindow().getDecorView(), "juice")).setText("tea");
+        ((TextView) byText(box.getWindow().getDecorView(), "zzz")).setText("tea");
         click(box, "Search");
         controller.newIntent(nextStarted());
         idle();
-        assertTrue(texts(activity).contains("Alpine Green Tea"));
-        assertTrue(texts(activity).contains("tea"));
+        assertTrue(texts(activity).containsAll(List.of("Alpine Green Tea", "tea")));
+        RecyclerView list = results(activity).getRecyclerView();
+        assertEquals(8, list.getLayoutManager().getBottomDecorationHeight(list.getChildAt(1)));
+        assertTrue(activity.findViewById(R.id.content_layout).getBottom() <= activity.findViewById(R.id.subtotal_layout).getTop());
         click(activity, "Back");
         assertTrue(activity.isFinishing());
     }

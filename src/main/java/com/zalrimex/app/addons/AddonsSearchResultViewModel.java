@@ -254,8 +254,9 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         // Otherwise the bar is shown and the promotion weight flag is updated.
         if (result == null || result.getProducts() == null || result.getProducts().isEmpty()){
             ((AddonsSearchResultBinding) getView().getBinding()).subtotalLayout.setVisibility(View.GONE);
-            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.bottomToTop = R.id.subtotal_layout;
             ((AddonsSearchResultBinding) getView().getBinding()).contentLayout.setLayoutParams(params);
         } else {
             bindPromotion(result);
@@ -275,7 +276,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
      * so its spinner stops in both cases. Expects resultViewModel to be set.
      */
     private void handleSearchError(boolean isRetry, Throwable y) throws Exception {
-        RxErrorHandler.logError(AddonsSearchResultViewModel.class.getSimpleName() + "_searchCategory_");
+        RxErrorHandler.logError(AddonsSearchResultViewModel.class.getSimpleName() + "_searchCategory_").accept(y);
         if (isRetry) {
             resultViewModel.showErrorView();
             resultViewModel.getRefreshLayout().finishRefresh();

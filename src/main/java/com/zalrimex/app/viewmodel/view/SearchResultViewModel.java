@@ -307,7 +307,7 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
     }
 
     /**
-     * True once a result carried a suggested keyword. The decorations use it to decide how many
+     * True while the list shows the suggestion row. The decorations use it to decide how many
      * leading rows to skip.
      */
     private boolean hasNewKeyword() {
@@ -425,6 +425,7 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
             getAdapter().clear();
             getAdapter().notifyDataSetChanged();
             productCount = 0;
+            newKeyword = null;
         }
 
         // 智能搜索推荐
