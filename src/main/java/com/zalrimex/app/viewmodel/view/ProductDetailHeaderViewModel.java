@@ -34,7 +34,7 @@ public class ProductDetailHeaderViewModel extends BaseViewModel<BindingView<View
     private ConstraintSet constraintSet = new ConstraintSet();
 
     public ObservableBoolean isProductTab = new ObservableBoolean(true);
-    public ObservableInt indicatorWidth = new ObservableInt(AppSettings.getInstance().getThemeColor());
+    public ObservableInt indicatorWidth = new ObservableInt();
 
     public ObservableBoolean showFeatures = new ObservableBoolean(true);
 
