@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import java.util.List;
 
 import backend.BackendServer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public class ProductDetailTest extends AppTest {
 
@@ -95,6 +97,10 @@ public class ProductDetailTest extends AppTest {
         assertFalse(texts(product(2)).contains("Nothing to earn"));
         BackendServer.setShareCashBack(0);
         assertFalse(texts(product(1)).contains("Share this juice and earn $1.50"));
+        int[] errors = {0};
+        RxJavaPlugins.setErrorHandler(e -> errors[0]++);
+        new Handler(Looper.getMainLooper()).post(BackendServer::stop);
+        assertTrue(product(1).infoViewModel != null && errors[0] == 0);
     }
 
     @Test

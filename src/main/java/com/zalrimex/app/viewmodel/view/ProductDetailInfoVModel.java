@@ -657,7 +657,7 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
      */
     private void queryShareCashBack(int type) {
         addDisposable(ApiManager.getService().queryShareCashBack(type).compose(LifecycleHelper.bindLifecycle(this)).subscribe(
-                this::onShareCashBackResult
+                this::onShareCashBackResult, e -> Logger.e("cash-back: " + e)
         ));
     }
 
