@@ -149,7 +149,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         SearchResultViewModel vm = new SearchResultViewModel(getSearchKeyword(), gridMode.get());
         vm.refreshAction = () -> onRefresh();
         vm.loadMoreAction = () -> onLoadMore();
-        vm.pageConsumer = x -> onPageChanged(x);
+        vm.pageConsumer = page -> onPageChanged(page);
         return vm;
     }
 
@@ -201,14 +201,14 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.commonTransformer())
-                .doOnNext(x -> handleSearchResult(isRetry, x))
+                .doOnNext(response -> handleSearchResult(isRetry, response))
                 .compose(LifecycleHelper.bindLifecycle(this))
-                .subscribe(Functions.emptyConsumer(), y -> handleSearchError(isRetry, y)));
+                .subscribe(Functions.emptyConsumer(), error -> handleSearchError(isRetry, error)));
     }
 
-    private void handleSearchResult(boolean isRetry, HttpResult<SearchResultEntity> x) throws Exception {
+    private void handleSearchResult(boolean isRetry, HttpResult<SearchResultEntity> response) throws Exception {
         loadCount++;
-        SearchResultEntity result = x.getResult();
+        SearchResultEntity result = response.getResult();
         searchResult = result;
         collectBrandOptions(result);
         findCurrency(result);
@@ -221,7 +221,6 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         if (pagination.getTotal() <= 0) {
             pageText.set("");
         }
-        pagination.getTotal();
         SensorsDataProductProperty productProperty = createSensorsProperty(result);
          if (resultViewModel != null) {
              resultViewModel.onSearchResult(isRetry, result, productProperty, keywordParam.getRuleId());
@@ -238,9 +237,9 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
                 // calls resetFilters, which clears aggregationsLoaded, so without this flag the
                 // strip would be rebuilt from the narrower result.
                 if (categoryFilterViewModel != null && !categoryPicked) {
-                    ((AddonsSearchResultBinding) getView().getBinding()).categoryContainer.removeAllViews();
+                    getView().getBinding().categoryContainer.removeAllViews();
                     categoryFilterViewModel = createCategoryViewModel();
-                    VModelBinder.bind(((AddonsSearchResultBinding) getView().getBinding()).categoryContainer, this, categoryFilterViewModel);
+                    VModelBinder.bind(getView().getBinding().categoryContainer, this, categoryFilterViewModel);
                     categoryFilterViewModel.setCategoriesTree(result.getAggregations().getCategoriesTree());
                 }
             } else {
@@ -253,14 +252,14 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         // An empty result hides the subtotal bar and lets the list fill the whole parent.
         // Otherwise the bar is shown and the promotion weight flag is updated.
         if (result == null || result.getProducts() == null || result.getProducts().isEmpty()){
-            ((AddonsSearchResultBinding) getView().getBinding()).subtotalLayout.setVisibility(View.GONE);
+            getView().getBinding().subtotalLayout.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 0);
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             params.bottomToTop = R.id.subtotal_layout;
-            ((AddonsSearchResultBinding) getView().getBinding()).contentLayout.setLayoutParams(params);
+            getView().getBinding().contentLayout.setLayoutParams(params);
         } else {
             bindPromotion(result);
-            ((AddonsSearchResultBinding) getView().getBinding()).subtotalLayout.setVisibility(View.VISIBLE);
+            getView().getBinding().subtotalLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -275,8 +274,8 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
      * Only a retry shows the error view and ends the pull-to-refresh. Load-more is always finished
      * so its spinner stops in both cases. Expects resultViewModel to be set.
      */
-    private void handleSearchError(boolean isRetry, Throwable y) throws Exception {
-        RxErrorHandler.logError(AddonsSearchResultViewModel.class.getSimpleName() + "_searchCategory_").accept(y);
+    private void handleSearchError(boolean isRetry, Throwable error) throws Exception {
+        RxErrorHandler.logError(AddonsSearchResultViewModel.class.getSimpleName() + "_searchCategory_").accept(error);
         if (isRetry) {
             resultViewModel.showErrorView();
             resultViewModel.getRefreshLayout().finishRefresh();
@@ -300,8 +299,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
     }
 
     private CategoryFilterViewModel createCategoryViewModel() {
-        CategoryFilterViewModel vm = new CategoryFilterViewModel(x -> onCategoryChanged(x));
-        return vm;
+        return new CategoryFilterViewModel(cid -> onCategoryChanged(cid));
     }
 
     /**
@@ -359,9 +357,9 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         priceRangePopup = null;
         selectedBrands.clear();
         brandOptions.clear();
-        ((AddonsSearchResultBinding) getView().getBinding()).drawerContent.removeAllViews();
+        getView().getBinding().drawerContent.removeAllViews();
         tabAdapter = createTabAdapter();
-        VModelBinder.bind(((AddonsSearchResultBinding) getView().getBinding()).drawerContent, this, tabAdapter);
+        VModelBinder.bind(getView().getBinding().drawerContent, this, tabAdapter);
         keywordParam.setIsInSales(0);
         keywordParam.setIsInStock(0);
         keywordParam.setStoreIds("");
@@ -421,10 +419,10 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
      * the strip. resetFilters leaves cid alone, so cid is set after it, and all other filters are
      * dropped.
      */
-    private void onCategoryChanged(Integer x) throws Exception {
+    private void onCategoryChanged(Integer cid) throws Exception {
         categoryPicked = true;
         resetFilters();
-        keywordParam.setCid(x);
+        keywordParam.setCid(cid);
         loadResults(true);
     }
 
@@ -521,7 +519,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
     private void setPriceSelected(boolean selected) {
         priceSelected.set(selected);
         priceColor.set(selected ? AppSettings.getInstance().getSelectedTextColor() : ResUtils.getColor(R.color.color_000000));
-        ((AddonsSearchResultBinding) getView().getBinding()).tvPrice.getPaint().setFakeBoldText(priceSelected.get());
+        getView().getBinding().tvPrice.getPaint().setFakeBoldText(priceSelected.get());
     }
 
     private void setPriceSelectedPlain(boolean selected) {
@@ -532,13 +530,13 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
     private void setBrandSelected(boolean selected) {
         brandSelected.set(selected);
         brandColor.set(selected ? AppSettings.getInstance().getSelectedTextColor() : ResUtils.getColor(R.color.color_000000));
-        ((AddonsSearchResultBinding) getView().getBinding()).tvBrand.getPaint().setFakeBoldText(brandSelected.get());
+        getView().getBinding().tvBrand.getPaint().setFakeBoldText(brandSelected.get());
     }
 
     private void setCategorySelected(boolean selected) {
         categorySelected.set(selected);
         categoryColor.set(selected ? AppSettings.getInstance().getSelectedTextColor() : ResUtils.getColor(R.color.color_000000));
-        ((AddonsSearchResultBinding) getView().getBinding()).tvCategory.getPaint().setFakeBoldText(selected);
+        getView().getBinding().tvCategory.getPaint().setFakeBoldText(selected);
     }
 
     private void setSynthesizeSelected(boolean selected) {
@@ -546,13 +544,13 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
     }
 
     private void resetArrowIcon() {
-        ((AddonsSearchResultBinding) getView().getBinding()).ivArrow.setImageResource(R.drawable.selector_arrow);
+        getView().getBinding().ivArrow.setImageResource(R.drawable.selector_arrow);
     }
 
     public void onScrollToTopClick() {
         if (resultViewModel != null) {
             resultViewModel.scrollToTop();
-            ((AddonsSearchResultBinding) getView().getBinding()).appBarLayout.setExpanded(true, true);
+            getView().getBinding().appBarLayout.setExpanded(true, true);
         }
     }
 
@@ -564,7 +562,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         gridMode.set(!gridMode.get());
         updateGridToggleIcon();
         resultViewModel = createResultViewModel();
-        VModelBinder.bindSingle(((AddonsSearchResultBinding) getView().getBinding()).resultContainer, this, resultViewModel);
+        VModelBinder.bindSingle(getView().getBinding().resultContainer, this, resultViewModel);
         addScrollListener();
         loadResults(true);
     }
@@ -598,9 +596,9 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
 
     private void updateGridToggleIcon() {
         if (gridMode.get()) {
-            ((AddonsSearchResultBinding) getView().getBinding()).ivToggle.setImageResource(R.drawable.icon_toggle_vertical);
+            getView().getBinding().ivToggle.setImageResource(R.drawable.icon_toggle_vertical);
         } else {
-            ((AddonsSearchResultBinding) getView().getBinding()).ivToggle.setImageResource(R.drawable.icon_toggle_horizontal);
+            getView().getBinding().ivToggle.setImageResource(R.drawable.icon_toggle_horizontal);
         }
     }
 
@@ -612,34 +610,34 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
     }
 
     private ImageView getOverlayView() {
-        return ((AddonsSearchResultBinding) getView().getBinding()).ivOverlay;
+        return getView().getBinding().ivOverlay;
     }
 
     private DrawerLayout getDrawer() {
-        return ((AddonsSearchResultBinding) getView().getBinding()).drawerLayout;
+        return getView().getBinding().drawerLayout;
     }
 
     private Group getTileFilterGroup() {
-        return ((AddonsSearchResultBinding) getView().getBinding()).groupTile;
+        return getView().getBinding().groupTile;
     }
 
     private Group getTextFilterGroup() {
-        return ((AddonsSearchResultBinding) getView().getBinding()).groupNormal;
+        return getView().getBinding().groupNormal;
     }
     private View getTopBackground() {
-        return ((AddonsSearchResultBinding) getView().getBinding()).searchBackground;
+        return getView().getBinding().searchBackground;
     }
 
     private LinearLayout getKeywordLayout() {
-        return ((AddonsSearchResultBinding) getView().getBinding()).llyKeyword;
+        return getView().getBinding().llyKeyword;
     }
 
     private View getPopupAnchor() {
-        return ((AddonsSearchResultBinding) getView().getBinding()).anchorView;
+        return getView().getBinding().anchorView;
     }
 
     private TextView getFilterButton() {
-        return ((AddonsSearchResultBinding) getView().getBinding()).tvFilter;
+        return getView().getBinding().tvFilter;
     }
 
     public void onBackClick() {
@@ -780,12 +778,12 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         visibilityIn.set(visibility);
         // With an empty keyword and visibility 2, the header is left as it was.
         if (TextUtils.isEmpty(getSearchKeyword()) && visibility != 2) {
-            ((AddonsSearchResultBinding) getView().getBinding()).llyKeyword.setVisibility(View.GONE);
-            ((AddonsSearchResultBinding) getView().getBinding()).tvSearchHint.setVisibility(View.VISIBLE);
+            getView().getBinding().llyKeyword.setVisibility(View.GONE);
+            getView().getBinding().tvSearchHint.setVisibility(View.VISIBLE);
         }else if (!TextUtils.isEmpty(getSearchKeyword())){
-            ((AddonsSearchResultBinding) getView().getBinding()).llyKeyword.setVisibility(View.VISIBLE);
-            ((AddonsSearchResultBinding) getView().getBinding()).tvSearchHint.setVisibility(View.GONE);
-            ((AddonsSearchResultBinding) getView().getBinding()).tvKeyword.setText(getSearchKeyword());
+            getView().getBinding().llyKeyword.setVisibility(View.VISIBLE);
+            getView().getBinding().tvSearchHint.setVisibility(View.GONE);
+            getView().getBinding().tvKeyword.setText(getSearchKeyword());
         }
         loadResults(true);
     }
@@ -795,7 +793,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
      * more lines shrink the top margin to dp_2, one line uses dp_6.
      */
     private void setupTextWatcher() {
-        ((AddonsSearchResultBinding) getView().getBinding()).tvTip.addTextChangedListener(new TextWatcher() {
+        getView().getBinding().tvTip.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -806,10 +804,10 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
 
             @Override
             public void afterTextChanged(Editable s) {
-                ((AddonsSearchResultBinding) getView().getBinding()).tvTip.post(new Runnable() {
+                getView().getBinding().tvTip.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (((AddonsSearchResultBinding) getView().getBinding()).tvTip.getLineCount() >= 2) {
+                        if (getView().getBinding().tvTip.getLineCount() >= 2) {
                             textTopMargin.set(ResUtils.getDimensionPixelSize(R.dimen.dp_2));
                         } else {
                             textTopMargin.set(ResUtils.getDimensionPixelSize(R.dimen.dp_6));
@@ -829,7 +827,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         addDisposable(RxBus.getDefault().toObservable(String.class, "RX_EVENT_ADDON_SHOP_CART")
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.commonTransformer())
-                .doOnNext(x -> onShopCartUpdated(x))
+                .doOnNext(event -> onShopCartUpdated(event))
                 .compose(LifecycleHelper.bindLifecycle(this))
                 .subscribe(Functions.emptyConsumer(), RxErrorHandler.logError(AddonsSearchResultViewModel.class.getSimpleName() + "_addonShopCartObserver_")));
     }
@@ -840,7 +838,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         // out in a row 50dp high. Each button is tied to the end of the one before it.
         if (AppSettings.getInstance().isTileCategoryStyle()){
             categoryFilterViewModel = createCategoryViewModel();
-            VModelBinder.bind(((AddonsSearchResultBinding) getView().getBinding()).categoryContainer, this, categoryFilterViewModel);
+            VModelBinder.bind(getView().getBinding().categoryContainer, this, categoryFilterViewModel);
             Drawable filterDrawable = ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.ic_filter_tile, null);
             Objects.requireNonNull(filterDrawable);
             filterDrawable.setBounds(0, 0, filterDrawable.getMinimumWidth(), filterDrawable.getMinimumHeight());
@@ -851,22 +849,22 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
             params.leftMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_20);
             params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-            ((AddonsSearchResultBinding) getView().getBinding()).llySynthesize.setLayoutParams(params);
-            ConstraintLayout.LayoutParams paramsLLSyn = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
-            paramsLLSyn.leftMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_49);
-            paramsLLSyn.startToEnd = R.id.lly_synthesize;
-            paramsLLSyn.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-            ((AddonsSearchResultBinding) getView().getBinding()).llyBrand.setLayoutParams(paramsLLSyn);
-            ConstraintLayout.LayoutParams paramsLLBrand = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
-            paramsLLBrand.leftMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_49);
-            paramsLLBrand.startToEnd = R.id.lly_brand;
-            paramsLLBrand.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-            ((AddonsSearchResultBinding) getView().getBinding()).llyPrice.setLayoutParams(paramsLLBrand);
-            ConstraintLayout.LayoutParams paramsLLFilter = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
-            paramsLLFilter.rightMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_20);
-            paramsLLFilter.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-            paramsLLFilter.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-            ((AddonsSearchResultBinding) getView().getBinding()).llyFilter.setLayoutParams(paramsLLFilter);
+            getView().getBinding().llySynthesize.setLayoutParams(params);
+            ConstraintLayout.LayoutParams brandParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
+            brandParams.leftMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_49);
+            brandParams.startToEnd = R.id.lly_synthesize;
+            brandParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            getView().getBinding().llyBrand.setLayoutParams(brandParams);
+            ConstraintLayout.LayoutParams priceParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
+            priceParams.leftMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_49);
+            priceParams.startToEnd = R.id.lly_brand;
+            priceParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            getView().getBinding().llyPrice.setLayoutParams(priceParams);
+            ConstraintLayout.LayoutParams filterParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
+            filterParams.rightMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_20);
+            filterParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            filterParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+            getView().getBinding().llyFilter.setLayoutParams(filterParams);
         } else {
             Drawable filterDrawable = ResourcesCompat.getDrawable(getContext().getResources(), R.drawable.ic_filter, null);
             Objects.requireNonNull(filterDrawable);
@@ -887,7 +885,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.commonTransformer())
-                .doOnNext(x -> onAddonSubtotal(x))
+                .doOnNext(response -> onAddonSubtotal(response))
                 .compose(LifecycleHelper.bindLifecycle(this))
                 .subscribe(Functions.emptyConsumer(), RxErrorHandler.logError(AddonsSearchResultViewModel.class.getSimpleName() + "_getAddonSubtotal_")));
     }
@@ -895,20 +893,20 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
     /**
      * The new subtotal is rebroadcast so other screens can show it.
      */
-    private void onAddonSubtotal(HttpResult<AddonItemModel> x) throws Exception {
-        AddonItemModel model = x.getResult();
+    private void onAddonSubtotal(HttpResult<AddonItemModel> response) throws Exception {
+        AddonItemModel model = response.getResult();
         bindSubtotal(model);
-        RxBus.getDefault().post(x.getResult(), "RX_EVENT_ADDON_SUBTOTAL");
+        RxBus.getDefault().post(response.getResult(), "RX_EVENT_ADDON_SUBTOTAL");
     }
 
     private void bindSubtotal(AddonItemModel model) {
         // The subtotal bar is hidden when there is no model or the last search had no products.
         // Before any search has returned, searchResult is null and the bar is shown.
         if (model == null || ( searchResult != null && (searchResult.getProducts() == null || searchResult.getProducts().isEmpty()))) {
-            ((AddonsSearchResultBinding) getView().getBinding()).subtotalLayout.setVisibility(View.GONE);
+            getView().getBinding().subtotalLayout.setVisibility(View.GONE);
             return;
         }
-        ((AddonsSearchResultBinding) getView().getBinding()).subtotalLayout.setVisibility(View.VISIBLE);
+        getView().getBinding().subtotalLayout.setVisibility(View.VISIBLE);
         double subtotal = model.getSubtotal();
         // The subtotal is shown with two decimals, e.g. 12.5 becomes "12.50", before the currency
         // symbol is added.
@@ -926,7 +924,7 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         }
     }
 
-    private void onShopCartUpdated(String x) throws Exception {
+    private void onShopCartUpdated(String event) throws Exception {
         loadAddonSubtotal();
     }
 
@@ -949,25 +947,25 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         params.leftMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_20);
         params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        ((AddonsSearchResultBinding) getView().getBinding()).llySynthesize.setLayoutParams(params);
+        getView().getBinding().llySynthesize.setLayoutParams(params);
 
-        ConstraintLayout.LayoutParams paramsLLSyn = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
-        paramsLLSyn.leftMargin = marginStart;
-        paramsLLSyn.startToEnd = R.id.lly_synthesize;
-        paramsLLSyn.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        ((AddonsSearchResultBinding) getView().getBinding()).llyBrand.setLayoutParams(paramsLLSyn);
+        ConstraintLayout.LayoutParams brandParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
+        brandParams.leftMargin = marginStart;
+        brandParams.startToEnd = R.id.lly_synthesize;
+        brandParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        getView().getBinding().llyBrand.setLayoutParams(brandParams);
 
-        ConstraintLayout.LayoutParams paramsLLBrand = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
-        paramsLLBrand.leftMargin = marginStart;
-        paramsLLBrand.startToEnd = R.id.lly_brand;
-        paramsLLBrand.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        ((AddonsSearchResultBinding) getView().getBinding()).llyPrice.setLayoutParams(paramsLLBrand);
+        ConstraintLayout.LayoutParams priceParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
+        priceParams.leftMargin = marginStart;
+        priceParams.startToEnd = R.id.lly_brand;
+        priceParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        getView().getBinding().llyPrice.setLayoutParams(priceParams);
 
-        ConstraintLayout.LayoutParams paramsLLFilter = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
-        paramsLLFilter.rightMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_20);
-        paramsLLFilter.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-        paramsLLFilter.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
-        ((AddonsSearchResultBinding) getView().getBinding()).llyFilter.setLayoutParams(paramsLLFilter);
+        ConstraintLayout.LayoutParams filterParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ResUtils.getDimensionPixelSize(R.dimen.dp_50));
+        filterParams.rightMargin = ResUtils.getDimensionPixelSize(R.dimen.dp_20);
+        filterParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        filterParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        getView().getBinding().llyFilter.setLayoutParams(filterParams);
     }
 
     public void onPromotionClick() {
@@ -1000,8 +998,8 @@ public class AddonsSearchResultViewModel extends BaseViewModel<ActivityInterface
         subscribeShopCart();
         resultViewModel = createResultViewModel();
         tabAdapter = createTabAdapter();
-        VModelBinder.bindSingle(((AddonsSearchResultBinding) getView().getBinding()).resultContainer, this, resultViewModel);
-        VModelBinder.bind(((AddonsSearchResultBinding) getView().getBinding()).drawerContent, this, tabAdapter);
+        VModelBinder.bindSingle(getView().getBinding().resultContainer, this, resultViewModel);
+        VModelBinder.bind(getView().getBinding().drawerContent, this, tabAdapter);
         // Locked closed so the user can't swipe it open. onFilterClick still opens it in code.
         getDrawer().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         getDrawer().addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
