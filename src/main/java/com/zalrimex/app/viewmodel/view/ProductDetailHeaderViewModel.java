@@ -19,7 +19,9 @@ import com.wta.NewCloudApp.jiuwei208517.R;
 import io.beansmile.library.event.click.OnSingleClickListener;
 import io.beansmile.library.ui.view.BindingView;
 import io.beansmile.utils.res.ResUtils;
+import io.beansmile.utils.util.StatusBarUtils;
 import io.beansmile.vmodel.BaseViewModel;
+import io.reactivex.functions.Action;
 
 /**
  * Product detail header. As the scroll progress changes, it crossfades from the content row to a
@@ -47,11 +49,11 @@ public class ProductDetailHeaderViewModel extends BaseViewModel<BindingView<View
     }
 
     public int getStatusBarHeight() {
-        return io.beansmile.utils.util.StatusBarUtils.getStatusBarHeight(AppContext.get());
+        return StatusBarUtils.getStatusBarHeight(AppContext.get());
     }
 
     /*** 事件 ***/
-    public io.reactivex.functions.Action onResetAction;
+    public Action onResetAction;
 
     public void triggerReset() {
         if (onResetAction == null) return;
@@ -62,8 +64,8 @@ public class ProductDetailHeaderViewModel extends BaseViewModel<BindingView<View
         }
     }
 
-    public io.reactivex.functions.Action primaryClickAction;
-    public io.reactivex.functions.Action secondaryClickAction;
+    public Action primaryClickAction;
+    public Action secondaryClickAction;
 
     public View.OnClickListener getPrimaryClickListener() {
         return new OnSingleClickListener() {
@@ -95,8 +97,8 @@ public class ProductDetailHeaderViewModel extends BaseViewModel<BindingView<View
         };
     }
 
-    public io.reactivex.functions.Action onShowProductAction;
-    public io.reactivex.functions.Action onShowDetailAction;
+    public Action onShowProductAction;
+    public Action onShowDetailAction;
 
     /*** 渐变动画效果 ***/
     private void bindTabChange() {

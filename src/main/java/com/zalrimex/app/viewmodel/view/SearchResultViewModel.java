@@ -28,10 +28,17 @@ import com.zalrimex.app.sensorsdata.SensorsDataProductProperty;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.wta.NewCloudApp.jiuwei208517.R;
 
+import io.beansmile.library.ui.view.BindingView;
+import io.beansmile.utils.functions.action.Action0;
 import io.beansmile.utils.res.ResUtils;
+import io.beansmile.utils.util.CollectionUtils;
 import io.beansmile.utils.util.StringUtils;
 import io.beansmile.viewmodel.base.viewmodel.BaseRecyclerViewModel;
+import io.beansmile.viewmodel.common.RecyclerViewConfig;
 import io.beansmile.viewmodel.databinding.ViewRecyclerBinding;
+import io.beansmile.vmodel.BaseViewModel;
+import io.beansmile.vmodel.VModelBinder;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
 import org.jetbrains.annotations.NotNull;
@@ -41,10 +48,10 @@ import org.jetbrains.annotations.Nullable;
  * Recycler view model for search results. Item offsets, span sizes and the background depend on
  * layoutType and gridMode. The leading header rows are left out of the index the decorations use.
  */
-public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.library.ui.view.BindingView<ViewRecyclerBinding>> {
+public class SearchResultViewModel extends BaseRecyclerViewModel<BindingView<ViewRecyclerBinding>> {
 
-    public io.reactivex.functions.Action loadMoreAction;
-    public io.reactivex.functions.Action refreshAction;
+    public Action loadMoreAction;
+    public Action refreshAction;
     public Consumer<Integer> pageConsumer;
 
     public ObservableBoolean gridMode = new ObservableBoolean(false);
@@ -71,10 +78,10 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
      * in value, since indexOf gives the span's start.
      */
     private SpannableString highlight(String value, String lightStr) {
-        SpannableString sString = new SpannableString(value);
-        int start = sString.toString().indexOf(lightStr);
-        sString.setSpan(new StyleSpan(Typeface.BOLD), start, start + lightStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return sString;
+        SpannableString text = new SpannableString(value);
+        int start = text.toString().indexOf(lightStr);
+        text.setSpan(new StyleSpan(Typeface.BOLD), start, start + lightStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return text;
     }
 
     /**
@@ -333,7 +340,7 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
         // is -1 when no row is fully visible, and then nothing is reported.
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(@androidx.annotation.NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 if (pageConsumer == null) return;
@@ -381,9 +388,9 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
 
     @NotNull
     @Override
-    protected io.beansmile.viewmodel.common.RecyclerViewConfig<io.beansmile.vmodel.BaseViewModel<?>, ViewDataBinding> createRecyclerConfig() {
+    protected RecyclerViewConfig<BaseViewModel<?>, ViewDataBinding> createRecyclerConfig() {
         // The layout manager is fixed from gridMode when the config is built.
-        io.beansmile.viewmodel.common.RecyclerViewConfig<io.beansmile.vmodel.BaseViewModel<?>, ViewDataBinding> oConfig = new io.beansmile.viewmodel.common.RecyclerViewConfig<>(getContext());
+        RecyclerViewConfig<BaseViewModel<?>, ViewDataBinding> config = new RecyclerViewConfig<>(getContext());
 
         if (gridMode.get()) {
             GridLayoutManager gridManager = new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false);
@@ -404,14 +411,14 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
                 }
             });
 
-            oConfig.setLayoutManager(gridManager);
+            config.setLayoutManager(gridManager);
         } else {
-            oConfig.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+            config.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         }
 
-        oConfig.setItemDecoration(createItemDecoration());
+        config.setItemDecoration(createItemDecoration());
 
-        return oConfig;
+        return config;
     }
 
 
@@ -435,7 +442,7 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
             getAdapter().add(new SearchRecommendItem(old, newKeyword));
         }
 
-        if (io.beansmile.utils.util.CollectionUtils.isNotEmpty(resultPage.getProducts())) {
+        if (CollectionUtils.isNotEmpty(resultPage.getProducts())) {
 
             // 广告
             PromotionModel searchAd = resultPage.getPromotion();
@@ -471,7 +478,7 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
 
         // 更新空的提示
         getStateHelper().getStateLayout().getEmptyContainer().removeAllViews();
-        io.beansmile.vmodel.VModelBinder.bind(getStateHelper().getStateLayout().getEmptyContainer(), this, getEmptyVModel());
+        VModelBinder.bind(getStateHelper().getStateLayout().getEmptyContainer(), this, getEmptyVModel());
 
         // 关闭刷新
         finishRefresh();
@@ -483,8 +490,7 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
      * rows are there too. A list without products keeps load-more enabled.
      */
     private void updateLoadMoreState(int total) {
-        int size = productCount;
-        if (size > 0 && size >= total) {
+        if (productCount > 0 && productCount >= total) {
             // 无更多数据
             // 添加底部空白
             SpaceViewModel space = new SpaceViewModel();
@@ -499,7 +505,7 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
 
     @Override
     @Nullable
-    public io.beansmile.vmodel.BaseViewModel<?> getEmptyVModel() {
+    public BaseViewModel<?> getEmptyVModel() {
         // String 中有个 highlight 处理
 
         SpannableString highlight;
@@ -528,9 +534,9 @@ public class SearchResultViewModel extends BaseRecyclerViewModel<io.beansmile.li
 
     @Override
     @Nullable
-    public io.beansmile.vmodel.BaseViewModel<?> getErrorVModel() {
+    public BaseViewModel<?> getErrorVModel() {
         ErrorViewModel errorViewModel = new ErrorViewModel();
-        errorViewModel.setOnRetryListener(new io.beansmile.utils.functions.action.Action0() {
+        errorViewModel.setOnRetryListener(new Action0() {
             @Override
             public void call() {
                 if (refreshAction == null) return;
