@@ -80,7 +80,7 @@ import javax.annotation.Nonnull;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * View model for the product detail header. It fills its observable fields from one
+ * View model for the product detail body. It fills its observable fields from one
  * ProductDetailData when its view attaches, and it binds child view models into containers of
  * ViewProductDetailInfoBinding.
  */
@@ -348,7 +348,7 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
 
     private void initStoreCoupons() {
         // Unreceived coupons come first, then received ones, and their labels are added in that
-        // order. The labels go into storeCouponContainer, which getBundleLayout returns.
+        // order. The labels go into storeCouponContainer, which getStoreCouponLayout returns.
         if (productDetailData.get().getProduct() != null && productDetailData.get().getProduct().getStoreCouponsGroup() != null) {
             StoreCouponsGroup storeCouponsGroup = productDetailData.get().getProduct().getStoreCouponsGroup();
             List<StoreCouponEntity> unReceivedStoreCoupons = storeCouponsGroup.getUnreceivedStoreCoupons();
@@ -366,17 +366,17 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
             } else {
                 storeCouponsVisible.set(true);
                 for (int i = 0; i < storeCouponList.size(); i++) {
-                    CouponLabelVModel evModel = new CouponLabelVModel(storeCouponList.get(i).getLabel(), R.dimen.dp_140);
-                    evModel.setHeightRes(R.dimen.dp_23);
-                    evModel.setTextSizeRes(R.dimen.font_13);
-                    VModelBinder.bind(getBundleLayout(), this, evModel);
+                    CouponLabelVModel labelVModel = new CouponLabelVModel(storeCouponList.get(i).getLabel(), R.dimen.dp_140);
+                    labelVModel.setHeightRes(R.dimen.dp_23);
+                    labelVModel.setTextSizeRes(R.dimen.font_13);
+                    VModelBinder.bind(getStoreCouponLayout(), this, labelVModel);
                 }
             }
         }
     }
 
     @NotNull
-    private FrameLayout getBannerLayout() {
+    private FrameLayout getRecommendLayout() {
         return getView().getBinding().recommendContainer;
     }
 
@@ -406,8 +406,7 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
                 referencePriceText.set(formatString(R.string.str_reference_price_value, product.getFormatReferenceCurrency() + FormatUtils.formatReferencePrice(levelPrice.getReferencePrice())));
             }
 
-            boolean b = levelPrice.isShowDiscount();
-            if (b) {
+            if (levelPrice.isShowDiscount()) {
                 if (AppSettings.getInstance().isDiscountPercentEnabled()) {//是否显示折扣的百分比
                     discountText.set(formatString(R.string.str_discount_percent_value, levelPrice.getDiscountCalculatedPercentage()));
                 } else {
@@ -512,10 +511,10 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
 
         ProductDetailEntity product = data.getProduct();
         // 积分标识
-        SpannableString spannableStringBuilder = new SpannableString(product.getPointsLabel() + product.getName());
+        SpannableString title = new SpannableString(product.getPointsLabel() + product.getName());
         PointsLabelSpan pointsLabelImage = new PointsLabelSpan(getContext(), product.getPointsLabel());
-        spannableStringBuilder.setSpan(pointsLabelImage, 0, product.getPointsLabel().length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        titleText.set(spannableStringBuilder);
+        title.setSpan(pointsLabelImage, 0, product.getPointsLabel().length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleText.set(title);
         currencySymbol.set(product.getCurrencySymbol());
         finalPriceText.set(FormatUtils.formatPrice(product.getFinalPrice()));
         priceDiscountText.set(ProductTextHelper.getPriceDiscountText(product));
@@ -576,9 +575,9 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
                     // Remaining time arrives in seconds and the timer needs milliseconds. For
                     // example, 90 becomes 90000. The text is filled now from the same value, so it
                     // is not blank before the timer updates it.
-                    long l = single.getRemainTime() * 1000L;
-                    startCountDown(l);
-                    timerText.set(formatString(R.string.str_discount_timer, ProductTextHelper.formatCountDown(l)));
+                    long remainMillis = single.getRemainTime() * 1000L;
+                    startCountDown(remainMillis);
+                    timerText.set(formatString(R.string.str_discount_timer, ProductTextHelper.formatCountDown(remainMillis)));
                 }
                 promotionUrl = single.getUrl();
                 // The right arrow is shown only when there is a promotion URL for openPromotionUrl
@@ -613,9 +612,9 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
      * The timer is created only once. A later call ignores its argument and restarts the first
      * timer with its original duration.
      */
-    private void startCountDown(long l) {
+    private void startCountDown(long millis) {
         if (countDownTimer == null) {
-            countDownTimer = new CountDownTimer(l, 1000) {
+            countDownTimer = new CountDownTimer(millis, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     timerText.set(formatString(R.string.str_discount_timer, ProductTextHelper.formatCountDown(millisUntilFinished)));
@@ -648,7 +647,7 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
         recommendVModel = new ProductDetailRecommendVModel(productDetailData.get().getProduct().getId(), tagBuilder.toString());
         // The recommend view model is bound into recommendContainer, but its content loads only
         // later, from onScrolled.
-        VModelBinder.bind(getBannerLayout(), this, recommendVModel);
+        VModelBinder.bind(getRecommendLayout(), this, recommendVModel);
     }
 
     /**
@@ -720,7 +719,7 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
         return getView().getBinding().activityContainer;
     }
 
-    private FlexboxLayout getBundleLayout() {
+    private FlexboxLayout getStoreCouponLayout() {
         return getView().getBinding().storeCouponContainer;
     }
 
@@ -877,7 +876,7 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
             return;
         }
 
-        final int[]  viewLocation = ViewUtils.getLocationOnScreen(getBannerLayout());
+        final int[]  viewLocation = ViewUtils.getLocationOnScreen(getRecommendLayout());
         // 推荐区域顶部相对状态栏下方的位置，滚入可见区域后加载推荐
         int recommendViewPosition = viewLocation[1] - StatusBarUtils.getStatusBarHeight(getContext());
         Logger.e("recommendViewPosition:" + recommendViewPosition);
