@@ -87,7 +87,7 @@ public class UserHeaderViewModel extends BaseViewModel<BindingView<ViewMineTable
     public void loadAvatar() {
 
         try {
-            MultiTransformation<Bitmap> requestOptions = new MultiTransformation<>(
+            MultiTransformation<Bitmap> transformation = new MultiTransformation<>(
                     new BlurTransformation(25, 5),
                     new i()
             );
@@ -95,7 +95,7 @@ public class UserHeaderViewModel extends BaseViewModel<BindingView<ViewMineTable
             if (UserManager.getInstance().isLoggedIn() && userInfo.get() != null && StringUtils.isNotEmpty(userInfo.get().getAvatar())) {
                 Glide.with(getAvatarView())
                         .load(userInfo.get().getAvatar())
-                        .apply(RequestOptions.bitmapTransform(requestOptions)).into(getAvatarView());
+                        .apply(RequestOptions.bitmapTransform(transformation)).into(getAvatarView());
             } else {
                 String placeHolderUrl = "";
                 if (AppSettings.getInstance().getAppConfig() != null) {
@@ -104,8 +104,8 @@ public class UserHeaderViewModel extends BaseViewModel<BindingView<ViewMineTable
 
                 // 无占位图地址时使用本地默认头像
                 Glide.with(getAvatarView())
-                        .load(StringUtils.isEmpty(placeHolderUrl) ? Integer.valueOf(R.drawable.ic_avatar) : (Object) placeHolderUrl)
-                        .apply(RequestOptions.bitmapTransform(requestOptions)).into(getAvatarView());
+                        .load(StringUtils.isEmpty(placeHolderUrl) ? R.drawable.ic_avatar : placeHolderUrl)
+                        .apply(RequestOptions.bitmapTransform(transformation)).into(getAvatarView());
             }
 
         } catch (Exception e) {
