@@ -512,8 +512,8 @@ public class ProductDetailInfoVModel extends BaseViewModel<BindingView<ViewProdu
         ProductDetailEntity product = data.getProduct();
         // 积分标识
         SpannableString title = new SpannableString(product.getPointsLabel() + product.getName());
-        PointsLabelSpan pointsLabelImage = new PointsLabelSpan(getContext(), product.getPointsLabel());
-        title.setSpan(pointsLabelImage, 0, product.getPointsLabel().length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        PointsLabelSpan pointsLabelSpan = new PointsLabelSpan(getContext(), product.getPointsLabel());
+        title.setSpan(pointsLabelSpan, 0, product.getPointsLabel().length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         titleText.set(title);
         currencySymbol.set(product.getCurrencySymbol());
         finalPriceText.set(FormatUtils.formatPrice(product.getFinalPrice()));
